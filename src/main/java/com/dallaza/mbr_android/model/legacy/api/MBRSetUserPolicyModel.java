@@ -1,0 +1,24 @@
+package com.dallaza.mbr_android.model.legacy.api;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Keys parse independently. A missing isSuccess leaves the result false.
+ */
+public class MBRSetUserPolicyModel {
+	public boolean isSuccess;
+	public String message;
+	
+	public MBRSetUserPolicyModel(JSONObject inputObject) {
+		try {
+			this.isSuccess = inputObject.getBoolean("isSuccess");
+		} catch (JSONException e) {
+		}
+		
+		try {
+			this.message = inputObject.getString("message");
+		} catch (JSONException e) {
+		}
+	}
+}

@@ -2,7 +2,7 @@ package com.dallaza.mbr_android.controller.api;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.dallaza.mbr_android.Model.results.TelemedCountriesResult;
+import com.dallaza.mbr_android.model.results.TelemedCountriesResult;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
 import com.dallaza.mbr_android.utilities.Logger;
 

@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.dallaza.mbr_android.Model.results.TelemedCountriesResult;
+import com.dallaza.mbr_android.model.results.TelemedCountriesResult;
 import com.dallaza.mbr_android.R;
 import com.dallaza.mbr_android.controller.api.MemberController;
 import com.dallaza.mbr_android.controller.api.TelemedController;

@@ -145,9 +145,9 @@ public class MBRClaimsActivity extends ParentActivity {
     private void showUnderAgePrompt() {
         this.runOnUiThread(() -> {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("Dependents Below 16 Years Old\\nPlease Note the Following:");
+            builder.setTitle("Dependents Below 16 Years Old\nPlease Note the Following:");
             builder.setMessage(
-                    "Dependents below 16 years old cannot file their own reimbursement claim.\\n" +
+                    "Dependents below 16 years old cannot file their own reimbursement claim.\n" +
                             "The Primary member or Spouse may use their own accounts to file a reimbursement claim " +
                             "on behalf of a minor dependent."
             );

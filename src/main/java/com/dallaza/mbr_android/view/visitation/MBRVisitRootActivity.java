@@ -45,7 +45,7 @@ public class MBRVisitRootActivity extends ParentActivity {
         void updateSuccess();
     }
 
-    public void showLayouts(LinearLayoutCompat [] layouts) {
+    public void showLayouts(LinearLayoutCompat... layouts) {
         for (LinearLayoutCompat layout : layouts)
             layout.setVisibility(View.VISIBLE);
     }

@@ -1,0 +1,8 @@
+// Stands in for Google Play services' fused location listener, told of each new position.
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

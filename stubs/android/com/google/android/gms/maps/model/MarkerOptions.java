@@ -1,0 +1,18 @@
+// Stands in for Google Play services' Maps SDK MarkerOptions: where a new marker goes and its title.
+package com.google.android.gms.maps.model;
+
+public class MarkerOptions {
+
+    LatLng position;
+    String title;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}

@@ -63,9 +63,18 @@ public final class StubServer {
         return running;
     }
 
+    /** Stops the server, as when the app's servers are unreachable. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stub server listening on https://127.0.0.1:443");
+        Thread.currentThread().join();
     }
 
     public synchronized void reset() throws IOException {

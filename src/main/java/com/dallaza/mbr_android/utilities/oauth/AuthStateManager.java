@@ -14,9 +14,9 @@ import net.openid.appauth.TokenResponse;
 import org.json.JSONException;
 
 /**
- * Keeps the single AuthState of the app and saves it as JSON in SharedPreferences after every
- * change, so it survives restarts. Methods are synchronized because the sign-in flow runs on an
- * executor as well as the main thread.
+ * Keeps the app's AuthState as JSON in SharedPreferences, saved after every change so it survives
+ * restarts. Every manager reads the same stored state, so the sign-in flow (on an executor) and the
+ * screens (on the main thread) always see one state.
  */
 public class AuthStateManager {
 
@@ -24,44 +24,33 @@ public class AuthStateManager {
     private static final String STORE_NAME = "AuthState";
     private static final String KEY_STATE = "state";
 
-    private static AuthStateManager instance;
-
     private final SharedPreferences prefs;
-    private AuthState current;
 
     private AuthStateManager(Context context) {
         prefs = context.getSharedPreferences(STORE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static synchronized AuthStateManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new AuthStateManager(context.getApplicationContext());
-        }
-        return instance;
+    public static AuthStateManager getInstance(Context context) {
+        return new AuthStateManager(context.getApplicationContext());
     }
 
     /**
-     * Loads the saved state on first use. Nothing saved, or unreadable JSON, gives an empty
-     * AuthState.
+     * The saved state; nothing saved, or unreadable JSON, gives an empty AuthState.
      */
     public synchronized AuthState getCurrent() {
-        if (current == null) {
-            current = new AuthState();
-            String json = prefs.getString(KEY_STATE, null);
-            if (json != null) {
-                try {
-                    current = AuthState.jsonDeserialize(json);
-                } catch (JSONException e) {
-                    Logger.e(TAG, "Failed to read saved AuthState: " + e.getMessage());
-                }
+        String json = prefs.getString(KEY_STATE, null);
+        if (json != null) {
+            try {
+                return AuthState.jsonDeserialize(json);
+            } catch (JSONException e) {
+                Logger.e(TAG, "Failed to read saved AuthState: " + e.getMessage());
             }
         }
-        return current;
+        return new AuthState();
     }
 
     public synchronized void replace(AuthState state) {
-        prefs.edit().putString(KEY_STATE, state.jsonSerializeString()).apply();
-        current = state;
+        prefs.edit().putString(KEY_STATE, state.jsonSerializeString()).commit();
     }
 
     /**
@@ -69,18 +58,21 @@ public class AuthStateManager {
      */
     public synchronized void updateAfterRegistration(RegistrationResponse response, AuthorizationException ex) {
         if (response != null) {
-            getCurrent().update(response);
-            replace(current);
+            AuthState state = getCurrent();
+            state.update(response);
+            replace(state);
         }
     }
 
     public synchronized void updateAfterAuthorization(AuthorizationResponse response, AuthorizationException ex) {
-        getCurrent().update(response, ex);
-        replace(current);
+        AuthState state = getCurrent();
+        state.update(response, ex);
+        replace(state);
     }
 
     public synchronized void updateAfterTokenResponse(TokenResponse response, AuthorizationException ex) {
-        getCurrent().update(response, ex);
-        replace(current);
+        AuthState state = getCurrent();
+        state.update(response, ex);
+        replace(state);
     }
 }

@@ -22,8 +22,6 @@ import java.util.Scanner;
  */
 public class Configuration {
 
-    private static Configuration instance;
-
     private final Context context;
 
     public boolean is2FA;
@@ -41,10 +39,7 @@ public class Configuration {
     }
 
     public static Configuration getInstance(Context context) {
-        if (instance == null) {
-            instance = new Configuration(context.getApplicationContext());
-        }
-        return instance;
+        return new Configuration(context.getApplicationContext());
     }
 
     /**

@@ -1,0 +1,348 @@
+package com.dallaza.mbr_android.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
+import com.dallaza.mbr_android.view.MBRRootActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * Plays the phone around the app under Robolectric: starts the servers' stand-in, installs the
+ * content providers Android would, answers permission dialogs as a person would, starts the
+ * activities the app asks for (handing results back when they finish), and reads the screen.
+ */
+public class Phone {
+
+    private static final String APP = "com.dallaza.mbr_android";
+
+    public static StubServer server;
+
+    /** How a person answers the permission dialogs. */
+    public boolean allowPermissions = true;
+    /** Intents handed to other apps (store, browser, dialer, mail). */
+    public final List<Intent> external = new ArrayList<>();
+
+    private final List<Object[]> stack = new ArrayList<>();
+    private ShadowActivity.PermissionsRequest answered;
+
+    /** A phone with the app installed and its servers reachable, in the state of the data file. */
+    public static Phone boot() throws Exception {
+        server = StubServer.start();
+        server.reset();
+        useMainThreadForRetrofit();
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
+        ProviderInfo files = new ProviderInfo();
+        files.authority = APP + ".provider";
+        files.grantUriPermissions = true;
+        Robolectric.buildContentProvider(FileProvider.class).create(files);
+        return new Phone();
+    }
+
+    /**
+     * Retrofit posts its callbacks to the main looper only on a phone's VM; it decides once, when
+     * its platform class first loads, so that load happens here under the phone's VM name. OkHttp
+     * decides the same way and must keep the JVM's platform, so it loads first.
+     */
+    private static void useMainThreadForRetrofit() throws Exception {
+        okhttp3.internal.platform.Platform.Companion.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, Phone.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
+    /** Taps the app's icon: the launcher activity starts. */
+    public Phone launch() {
+        start(new Intent(RuntimeEnvironment.getApplication(), MBRRootActivity.class), -1);
+        return this;
+    }
+
+    /** Runs the phone until the given screen is on top; false if it never comes. */
+    public boolean waitFor(Class<? extends Activity> screen) {
+        return waitFor(() -> screen.isInstance(top()));
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : activity(stack.size() - 1);
+    }
+
+    /** Runs the phone for about the given milliseconds of its clock. */
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            step();
+        }
+    }
+
+    /** Runs the phone until the condition holds (servers answer in real time); false if it never does. */
+    public boolean waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1500; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            step();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Runs the phone until its screen has stayed the same for a while, as a person would wait. */
+    public void settle() {
+        String last = null;
+        for (int same = 0, i = 0; same < 60 && i < 3000; i++) {
+            step();
+            String now = top() == null ? "" : top().getClass().getName() + screen();
+            same = now.equals(last) ? same + 1 : 0;
+            last = now;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    public boolean waitForText(String text) {
+        return waitFor(() -> screen().contains(text));
+    }
+
+    /** The texts a person sees: the top screen's, then those of any dialog over it. */
+    public String screen() {
+        StringBuilder texts = new StringBuilder();
+        if (top() != null) {
+            collect(top().getWindow().getDecorView(), texts);
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                collect(dialog.getWindow().getDecorView(), texts);
+            }
+        }
+        return texts.toString();
+    }
+
+    /** Taps the visible view showing this text (or the clickable view around it). */
+    public void tap(String text) {
+        View view = find(text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" on the screen:\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        step();
+    }
+
+    /** The Back key. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    public boolean isRunning() {
+        return !stack.isEmpty();
+    }
+
+    private View find(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null) {
+                View view = find(dialog.getWindow().getDecorView(), text);
+                if (view != null) {
+                    return view;
+                }
+            }
+        }
+        return top() == null ? null : find(top().getWindow().getDecorView(), text);
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, StringBuilder texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        answerPermissions();
+        startRequestedActivities();
+        closeFinishedActivities();
+    }
+
+    private void answerPermissions() {
+        Activity top = top();
+        ShadowActivity.PermissionsRequest request = top == null ? null : shadowOf(top).getLastRequestedPermission();
+        if (request == null || request == answered) {
+            return;
+        }
+        answered = request;
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allowPermissions ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allowPermissions) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    private void startRequestedActivities() {
+        Activity top = top();
+        ShadowActivity.IntentForResult started;
+        while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
+            shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            start(started.intent, started.requestCode);
+        }
+        Intent intent;
+        while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            start(intent, -1);
+        }
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void start(Intent intent, int requestCode) {
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            return;
+        }
+        Class<? extends Activity> target = activityClass(intent);
+        if (target == null) {
+            external.add(intent);
+            return;
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                close(stack.size() - 1);
+            }
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (target.isInstance(activity(i))) {
+                    boolean covered = stack.size() - 1 > i;
+                    while (stack.size() - 1 > i) {
+                        close(stack.size() - 1);
+                    }
+                    if (covered) {
+                        controller(i).restart();
+                    } else {
+                        controller(i).pause();
+                    }
+                    controller(i).newIntent(intent).resume();
+                    return;
+                }
+            }
+        }
+        if (!stack.isEmpty()) {
+            controller(stack.size() - 1).pause();
+        }
+        ActivityController controller = Robolectric.buildActivity((Class) target, intent).setup();
+        if (!stack.isEmpty()) {
+            controller(stack.size() - 1).stop();
+        }
+        stack.add(new Object[]{controller, requestCode});
+    }
+
+    private void closeFinishedActivities() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i < stack.size() && activity(i).isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                Activity finished = activity(i);
+                int requestCode = (int) stack.get(i)[1];
+                close(i);
+                if (wasTop && !stack.isEmpty()) {
+                    if (requestCode >= 0) {
+                        shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    }
+                    controller(stack.size() - 1).restart().resume();
+                }
+            }
+        }
+    }
+
+    /** Destroys the activity at this place; only the top one is still resumed. */
+    private void close(int index) {
+        ActivityController<?> controller = controller(index);
+        boolean isTop = index == stack.size() - 1;
+        stack.remove(index);
+        if (isTop) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+    }
+
+    private ActivityController<?> controller(int index) {
+        return (ActivityController<?>) stack.get(index)[0];
+    }
+
+    private Activity activity(int index) {
+        return controller(index).get();
+    }
+
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        if (intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+}

@@ -13,5 +13,7 @@ final class Routes {
     static void register(StubServer s) {
         s.on("GET", "apple\\.com/?", request -> Response.status(200, "OK"));
         s.on("GET", API + "mobile/android/mobileAppSettings", request -> Response.json(s.state.get("settings")));
+        Auth.register(s);
+        Members.register(s);
     }
 }

@@ -116,6 +116,7 @@ public final class StubServer {
             response = Response.status(500, e.toString());
         }
         exchange.getResponseHeaders().set("Content-Type", response.type);
+        response.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(response.body);
@@ -129,7 +130,11 @@ public final class StubServer {
             if (route[0].equals(request.method) && matcher.matches()) {
                 request.matcher = matcher;
                 synchronized (this) {
-                    return ((Handler) route[2]).handle(request);
+                    try {
+                        return ((Handler) route[2]).handle(request);
+                    } catch (Refusal refusal) {
+                        return refusal.response;
+                    }
                 }
             }
         }
@@ -191,10 +196,21 @@ public final class StubServer {
         }
     }
 
+    /** Thrown by a handler to answer with an error status instead. */
+    public static final class Refusal extends RuntimeException {
+        final Response response;
+
+        public Refusal(int status, String message) {
+            super(message);
+            response = Response.status(status, message);
+        }
+    }
+
     public static final class Response {
         public final int status;
         public final String type;
         public final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int status, String type, byte[] body) {
             this.status = status;
@@ -203,8 +219,17 @@ public final class StubServer {
         }
 
         public static Response json(Object value) {
+            return json(200, value);
+        }
+
+        public static Response json(int status, Object value) {
             String text = value instanceof JsonElement ? value.toString() : GSON.toJson(value);
-            return new Response(200, "application/json", text.getBytes(StandardCharsets.UTF_8));
+            return new Response(status, "application/json", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public Response withHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         public static Response status(int status, String text) {

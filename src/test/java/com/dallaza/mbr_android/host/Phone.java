@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
+import android.content.pm.Signature;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,13 +21,24 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import com.dallaza.mbr_android.view.MBRLoginActivity;
 import com.dallaza.mbr_android.view.MBRRootActivity;
+import com.dallaza.mbr_android.view.info.MBRTermsAndConditionActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import net.openid.appauth.RedirectUriReceiverActivity;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +55,8 @@ import stubserver.StubServer;
 public class Phone {
 
     private static final String APP = "com.dallaza.mbr_android";
+    private static final String BROWSER = "com.example.browser";
+    private static final int STEP = 10;
 
     public static StubServer server;
 
@@ -46,6 +64,9 @@ public class Phone {
     public boolean allowPermissions = true;
     /** Intents handed to other apps (store, browser, dialer, mail). */
     public final List<Intent> external = new ArrayList<>();
+    /** Who signs in when the sign-in page opens in the browser, or which of its links they follow. */
+    public String[] signInAs = {"MB1001", "Secret123!"};
+    public String signInLink;
 
     private final List<Object[]> stack = new ArrayList<>();
     private ShadowActivity.PermissionsRequest answered;
@@ -54,12 +75,14 @@ public class Phone {
     public static Phone boot() throws Exception {
         server = StubServer.start();
         server.reset();
+        Keystore.install();
         useMainThreadForRetrofit();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
         ProviderInfo files = new ProviderInfo();
         files.authority = APP + ".provider";
         files.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(files);
+        installBrowser();
         return new Phone();
     }
 
@@ -79,10 +102,86 @@ public class Phone {
         }
     }
 
+    /** A web browser the app's sign-in can open (AppAuth looks for a signed package with one). */
+    private static void installBrowser() {
+        PackageInfo browser = new PackageInfo();
+        browser.packageName = BROWSER;
+        browser.signatures = new Signature[]{new Signature("0123")};
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.installPackage(browser);
+        ComponentName activity = new ComponentName(BROWSER, BROWSER + ".Browser");
+        packages.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_BROWSABLE);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("http");
+        filter.addDataScheme("https");
+        packages.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The browser's part of the sign-in: the person fills in the sign-in page (or follows one of
+     * its links), and the page's redirect comes back into the app's redirect receiver.
+     */
+    private void signIn(Intent intent) {
+        try {
+            HttpURLConnection page = (HttpURLConnection) new URL(intent.getDataString()).openConnection();
+            page.setInstanceFollowRedirects(false);
+            page.setRequestMethod("POST");
+            page.setDoOutput(true);
+            String form = signInLink != null ? "action=" + signInLink
+                    : "username=" + URLEncoder.encode(signInAs[0], "UTF-8") + "&password=" + URLEncoder.encode(signInAs[1], "UTF-8");
+            page.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+            String location = page.getHeaderField("Location");
+            if (location == null) {
+                external.add(intent);
+                return;
+            }
+            Intent redirect = new Intent(Intent.ACTION_VIEW, Uri.parse(location));
+            redirect.addCategory(Intent.CATEGORY_BROWSABLE);
+            redirect.setClassName(APP, RedirectUriReceiverActivity.class.getName());
+            start(redirect, -1);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Taps the app's icon: the launcher activity starts. */
     public Phone launch() {
         start(new Intent(RuntimeEnvironment.getApplication(), MBRRootActivity.class), -1);
         return this;
+    }
+
+    /**
+     * Starts the app and signs in the way a person does: terms accepted, "Log in", the login type
+     * ("At home" or "On board"), the sign-in page, and "No" to fingerprint log-in if asked. Ends
+     * when the app has left the login screen.
+     */
+    public Phone logIn(String loginType) {
+        launch();
+        waitFor(() -> top() instanceof MBRTermsAndConditionActivity || top() instanceof MBRLoginActivity);
+        if (top() instanceof MBRTermsAndConditionActivity) {
+            tap("I accept");
+            waitFor(MBRLoginActivity.class);
+        }
+        tap("Log in");
+        waitForText(loginType);
+        tap(loginType);
+        waitFor(() -> !(top() instanceof MBRLoginActivity) || screen().contains("enable login using fingerprint"));
+        if (top() instanceof MBRLoginActivity && screen().contains("enable login using fingerprint")) {
+            tap("No");
+        }
+        waitFor(() -> !(top() instanceof MBRLoginActivity) && !(top() instanceof RedirectUriReceiverActivity));
+        return this;
+    }
+
+    /** The person lays a finger on the sensor once the app asks for it. */
+    public void touchFingerprint(boolean recognised) {
+        if (!waitFor(FingerprintSensor::isWaiting)) {
+            throw new AssertionError("No fingerprint prompt:\n" + this);
+        }
+        FingerprintSensor.touch(recognised);
+        step();
     }
 
     /** Runs the phone until the given screen is on top; false if it never comes. */
@@ -94,25 +193,17 @@ public class Phone {
         return stack.isEmpty() ? null : activity(stack.size() - 1);
     }
 
-    /** Runs the phone for about the given milliseconds of its clock. */
+    /** Runs the phone for about the given milliseconds. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += 50) {
+        for (long t = 0; t < millis; t += STEP) {
             step();
         }
     }
 
-    /** Runs the phone until the condition holds (servers answer in real time); false if it never does. */
+    /** Runs the phone until the condition holds; false if it never does within a minute. */
     public boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 1500; i++) {
-            if (condition.getAsBoolean()) {
-                return true;
-            }
+        for (int i = 0; i < 60000 / STEP && !condition.getAsBoolean(); i++) {
             step();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return false;
-            }
         }
         return condition.getAsBoolean();
     }
@@ -120,16 +211,11 @@ public class Phone {
     /** Runs the phone until its screen has stayed the same for a while, as a person would wait. */
     public void settle() {
         String last = null;
-        for (int same = 0, i = 0; same < 60 && i < 3000; i++) {
+        for (int same = 0, i = 0; same < 2000 / STEP && i < 60000 / STEP; i++) {
             step();
-            String now = top() == null ? "" : top().getClass().getName() + screen();
+            String now = toString();
             same = now.equals(last) ? same + 1 : 0;
             last = now;
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                return;
-            }
         }
     }
 
@@ -164,10 +250,22 @@ public class Phone {
         step();
     }
 
+    /** Taps the view with this id on the top screen (for controls that show no text). */
+    public void tap(int id) {
+        top().findViewById(id).performClick();
+        step();
+    }
+
     /** The Back key. */
     public void back() {
         top().onBackPressed();
         step();
+    }
+
+    /** What the phone shows, for a failing test's message. */
+    @Override
+    public String toString() {
+        return (top() == null ? "(no screen)" : top().getClass().getSimpleName()) + "\n" + screen() + "external: " + external;
     }
 
     public boolean isRunning() {
@@ -220,8 +318,17 @@ public class Phone {
         }
     }
 
+    /**
+     * The phone's clock moves on with real time, so the app's delays and its background threads
+     * (network, executors) keep the order they have on a phone.
+     */
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        try {
+            Thread.sleep(STEP);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         answerPermissions();
         startRequestedActivities();
         closeFinishedActivities();
@@ -264,7 +371,11 @@ public class Phone {
         }
         Class<? extends Activity> target = activityClass(intent);
         if (target == null) {
-            external.add(intent);
+            if (intent.getDataString() != null && intent.getDataString().contains("/oauth2/v2.0/authorize")) {
+                signIn(intent);
+            } else {
+                external.add(intent);
+            }
             return;
         }
         int flags = intent.getFlags();

@@ -65,7 +65,7 @@ final class Auth {
                     + encode("AADB2C90091: The user wants to Register."));
         }
         JsonObject member = Members.find(s, form.get("username"));
-        if (member == null || !member.get("password").getAsString().equals(form.get("password"))) {
+        if (member == null || !member.has("password") || !member.get("password").getAsString().equals(form.get("password"))) {
             return Response.status(200, "The MBAS ID or password is incorrect.");
         }
         String code = UUID.randomUUID().toString();

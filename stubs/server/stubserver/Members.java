@@ -4,6 +4,7 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -26,6 +27,31 @@ public final class Members {
         s.on("GET", MEMBER + "/currencies", request -> {
             caller(s, request, request.group(1));
             return Response.json(s.state.get("currencies"));
+        });
+        s.on("GET", MEMBER + "/claimants", request -> {
+            JsonObject member = caller(s, request, request.group(1));
+            JsonArray claimants = new JsonArray();
+            claimants.add(claimant(member));
+            for (JsonElement dependent : dependents(s, member)) {
+                claimants.add(claimant(dependent.getAsJsonObject()));
+            }
+            return Response.json(claimants);
+        });
+        s.on("GET", MEMBER + "/dependents", request -> {
+            JsonArray dependents = new JsonArray();
+            for (JsonElement dependent : dependents(s, caller(s, request, request.group(1)))) {
+                dependents.add(claimant(dependent.getAsJsonObject()));
+            }
+            return Response.json(dependents);
+        });
+        s.on("GET", MEMBER + "/validateDependentsOnWaitingPeriod", request -> {
+            boolean none = true;
+            for (JsonElement dependent : dependents(s, caller(s, request, request.group(1)))) {
+                none &= !flag(dependent.getAsJsonObject(), "isDependentOnWaitingPeriod");
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("noDependentsOnWaitingPeriod", none);
+            return Response.json(answer);
         });
         s.on("GET", MEMBER, request -> Response.json(profile(caller(s, request, request.group(1)))));
         s.on("PUT", MEMBER, request -> {
@@ -59,7 +85,7 @@ public final class Members {
             throw new Refusal(401, "The access token is missing, invalid or expired.");
         }
         JsonObject self = find(s, claims.get("extension_mbasId").getAsString());
-        if (self == null || self.has("sessionRevoked") && self.get("sessionRevoked").getAsBoolean()) {
+        if (self == null || flag(self, "sessionRevoked")) {
             throw new Refusal(401, "The session has ended.");
         }
         if (!request.path.contains("/sfa/") && !Auth.MFA_POLICY.equals(claims.get("tfp").getAsString())) {
@@ -71,6 +97,30 @@ public final class Members {
             throw new Refusal(403, "The token may not act for this member.");
         }
         return member;
+    }
+
+    /** The members whose primary member this one is. */
+    static JsonArray dependents(StubServer s, JsonObject member) {
+        JsonArray dependents = new JsonArray();
+        for (JsonElement other : s.state.getAsJsonArray("members")) {
+            JsonElement primary = other.getAsJsonObject().get("primaryMbasId");
+            if (primary != null && primary.getAsString().equals(member.get("mbasId").getAsString())) {
+                dependents.add(other);
+            }
+        }
+        return dependents;
+    }
+
+    static boolean flag(JsonObject object, String name) {
+        return object.has(name) && object.get(name).getAsBoolean();
+    }
+
+    /** A member as a claimant or dependent entry: the profile, with whether it is the primary and active. */
+    private static JsonObject claimant(JsonObject member) {
+        JsonObject claimant = profile(member);
+        claimant.addProperty("isPrimary", !member.has("primaryMbasId"));
+        claimant.addProperty("isActivated", "Active".equals(member.get("status").getAsString()));
+        return claimant;
     }
 
     /** The member as the app sees it, without the service's own fields. */

@@ -15,5 +15,6 @@ final class Routes {
         s.on("GET", API + "mobile/android/mobileAppSettings", request -> Response.json(s.state.get("settings")));
         Auth.register(s);
         Members.register(s);
+        LifeCover.register(s);
     }
 }

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,12 @@ import org.robolectric.shadows.ShadowPackageManager;
 
 import net.openid.appauth.RedirectUriReceiverActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,6 +50,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import stubserver.StubServer;
 
@@ -64,6 +72,8 @@ public class Phone {
     public boolean allowPermissions = true;
     /** Intents handed to other apps (store, browser, dialer, mail). */
     public final List<Intent> external = new ArrayList<>();
+    /** Documents the person saved through the system's "save as" picker, in order. */
+    public final List<File> savedDocuments = new ArrayList<>();
     /** Who signs in when the sign-in page opens in the browser, or which of its links they follow. */
     public String[] signInAs = {"MB1001", "Secret123!"};
     public String signInLink;
@@ -83,6 +93,11 @@ public class Phone {
         files.grantUriPermissions = true;
         Robolectric.buildContentProvider(FileProvider.class).create(files);
         installBrowser();
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.files", Intent.ACTION_GET_CONTENT, "image/*");
+        installApp("com.example.files", Intent.ACTION_CREATE_DOCUMENT, "*/*");
+        installApp("com.example.mail", Intent.ACTION_SEND, "*/*");
+        installApp("com.example.dialer", Intent.ACTION_DIAL, null);
         return new Phone();
     }
 
@@ -117,6 +132,63 @@ public class Phone {
         filter.addDataScheme("http");
         filter.addDataScheme("https");
         packages.addIntentFilterForActivity(activity, filter);
+    }
+
+    /** Another app on the phone that handles this action (the camera, the files app, mail, dialer). */
+    private static void installApp(String packageName, String action, String type) {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName activity = new ComponentName(packageName, packageName + "." + action.substring(action.lastIndexOf('.') + 1));
+        packages.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (type != null) {
+            try {
+                filter.addDataType(type);
+            } catch (IntentFilter.MalformedMimeTypeException e) {
+                throw new IllegalArgumentException(e);
+            }
+        }
+        if (Intent.ACTION_DIAL.equals(action)) {
+            filter.addDataScheme("tel");
+        }
+        packages.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * What the other apps do for the app, as a person using them would: the camera takes a photo
+     * into the file the app named, the gallery hands back a photo, the "save as" picker gives a new
+     * document; their answer comes back to the activity that asked.
+     */
+    private boolean answerFromOtherApp(Intent intent, int requestCode) throws IOException {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent result = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            try (OutputStream out = app.getContentResolver().openOutputStream(intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                out.write(photo());
+            }
+        } else if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            File picked = new File(app.getCacheDir(), "IMG_gallery.jpg");
+            Files.write(picked.toPath(), photo());
+            result = new Intent().setData(FileProvider.getUriForFile(app, APP + ".provider", picked));
+        } else if (Intent.ACTION_CREATE_DOCUMENT.equals(intent.getAction())) {
+            File folder = new File(app.getCacheDir(), "Documents");
+            folder.mkdirs();
+            File document = new File(folder, intent.getStringExtra(Intent.EXTRA_TITLE));
+            document.createNewFile();
+            savedDocuments.add(document);
+            result = new Intent().setData(FileProvider.getUriForFile(app, APP + ".provider", document));
+        } else {
+            return false;
+        }
+        shadowOf(top()).callOnActivityResult(requestCode, Activity.RESULT_OK, result);
+        return true;
+    }
+
+    /** A JPEG as a phone's camera writes it. */
+    private static byte[] photo() throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", out);
+        return out.toByteArray();
     }
 
     /**
@@ -374,7 +446,13 @@ public class Phone {
             if (intent.getDataString() != null && intent.getDataString().contains("/oauth2/v2.0/authorize")) {
                 signIn(intent);
             } else {
-                external.add(intent);
+                try {
+                    if (!answerFromOtherApp(intent, requestCode)) {
+                        external.add(intent);
+                    }
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
             }
             return;
         }

@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -88,6 +90,10 @@ public class Phone {
         Keystore.install();
         useMainThreadForRetrofit();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
+        // FileProvider keeps the folders it serves in a static map; each test has new folders.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         ProviderInfo files = new ProviderInfo();
         files.authority = APP + ".provider";
         files.grantUriPermissions = true;
@@ -481,7 +487,12 @@ public class Phone {
         if (!stack.isEmpty()) {
             controller(stack.size() - 1).pause();
         }
-        ActivityController controller = Robolectric.buildActivity((Class) target, intent).setup();
+        ActivityController controller;
+        // A phone shows a new screen long before an answer to the calls it makes comes back; here
+        // making the screen is slow, so the server holds its answers until the screen is up.
+        synchronized (server) {
+            controller = Robolectric.buildActivity((Class) target, intent).setup();
+        }
         if (!stack.isEmpty()) {
             controller(stack.size() - 1).stop();
         }

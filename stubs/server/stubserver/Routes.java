@@ -16,5 +16,7 @@ final class Routes {
         Auth.register(s);
         Members.register(s);
         LifeCover.register(s);
+        Telemed.register(s);
+        DirectInvoices.register(s);
     }
 }

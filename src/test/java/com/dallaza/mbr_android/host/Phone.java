@@ -423,12 +423,21 @@ public class Phone {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Starts the activities the app asked for, in the order it asked (Robolectric hands the newest first). */
     private void startRequestedActivities() {
         Activity top = top();
+        List<ShadowActivity.IntentForResult> requested = new ArrayList<>();
         ShadowActivity.IntentForResult started;
         while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            start(started.intent, started.requestCode);
+            requested.add(0, started);
+        }
+        for (ShadowActivity.IntentForResult request : requested) {
+            start(request.intent, request.requestCode);
+        }
+        if (!requested.isEmpty()) {
+            startRequestedActivities();
+            return;
         }
         Intent intent;
         while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {

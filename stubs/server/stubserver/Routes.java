@@ -18,5 +18,6 @@ final class Routes {
         LifeCover.register(s);
         Telemed.register(s);
         DirectInvoices.register(s);
+        Hospitals.register(s);
     }
 }

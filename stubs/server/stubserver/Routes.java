@@ -16,5 +16,7 @@ final class Routes {
         Auth.register(s);
         Members.register(s);
         LifeCover.register(s);
+        Portal.register(s);
+        Requests.register(s);
     }
 }

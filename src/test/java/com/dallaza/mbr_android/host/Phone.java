@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -88,6 +90,7 @@ public class Phone {
         Keystore.install();
         useMainThreadForRetrofit();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
+        forgetFileProviderPaths();
         ProviderInfo files = new ProviderInfo();
         files.authority = APP + ".provider";
         files.grantUriPermissions = true;
@@ -115,6 +118,16 @@ public class Phone {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /**
+     * FileProvider keeps the paths it resolved for an authority in a static cache, but each test's
+     * app has its own data directory.
+     */
+    private static void forgetFileProviderPaths() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A web browser the app's sign-in can open (AppAuth looks for a signed package with one). */

@@ -19,5 +19,7 @@ final class Routes {
         Telemed.register(s);
         DirectInvoices.register(s);
         Hospitals.register(s);
+        Portal.register(s);
+        Requests.register(s);
     }
 }

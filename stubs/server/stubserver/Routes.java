@@ -16,5 +16,6 @@ final class Routes {
         Auth.register(s);
         Members.register(s);
         LifeCover.register(s);
+        Legacy.register(s);
     }
 }

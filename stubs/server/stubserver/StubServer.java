@@ -43,6 +43,8 @@ public final class StubServer {
 
     /** The state every answer is computed from; reset() reloads it from the data file. */
     public JsonObject state;
+    /** When the last call arrived (System.currentTimeMillis), for waiting until the app is quiet. */
+    public volatile long lastCall;
 
     private final List<Object[]> routes = new ArrayList<>();
     private HttpsServer server;
@@ -109,6 +111,7 @@ public final class StubServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        lastCall = System.currentTimeMillis();
         Response response;
         try {
             response = dispatch(new Request(exchange));

@@ -239,12 +239,18 @@ public class Phone {
         tap("Log in");
         waitForText(loginType);
         tap(loginType);
-        waitFor(() -> !(top() instanceof MBRLoginActivity) || screen().contains("enable login using fingerprint"));
-        if (top() instanceof MBRLoginActivity && screen().contains("enable login using fingerprint")) {
+        String question = "Would you like to enable login using fingerprint?";
+        waitFor(() -> screen().contains(question) || !(top() instanceof MBRLoginActivity) && !signingIn());
+        if (screen().contains(question)) {
             tap("No");
+            waitFor(() -> !(top() instanceof MBRLoginActivity) && !signingIn());
         }
-        waitFor(() -> !(top() instanceof MBRLoginActivity) && !(top() instanceof RedirectUriReceiverActivity));
         return this;
+    }
+
+    /** True while the sign-in's own screens (AppAuth's) are on top. */
+    private boolean signingIn() {
+        return top() != null && top().getClass().getName().startsWith("net.openid.appauth");
     }
 
     /** The person lays a finger on the sensor once the app asks for it. */
@@ -253,6 +259,12 @@ public class Phone {
             throw new AssertionError("No fingerprint prompt:\n" + this);
         }
         FingerprintSensor.touch(recognised);
+        step();
+    }
+
+    /** Starts a screen as Android would for another app or the system (e.g. a shortcut). */
+    public void open(Intent intent) {
+        start(intent, -1);
         step();
     }
 
@@ -272,21 +284,25 @@ public class Phone {
         }
     }
 
-    /** Runs the phone until the condition holds; false if it never does within a minute. */
+    /** Runs the phone until the condition holds; false if it never does within two minutes. */
     public boolean waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 60000 / STEP && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 120000 / STEP && !condition.getAsBoolean(); i++) {
             step();
         }
         return condition.getAsBoolean();
     }
 
-    /** Runs the phone until its screen has stayed the same for a while, as a person would wait. */
+    /**
+     * Runs the phone until its screen has stayed the same, and the app has called no server, for
+     * a while, as a person would wait.
+     */
     public void settle() {
         String last = null;
         for (int same = 0, i = 0; same < 2000 / STEP && i < 60000 / STEP; i++) {
             step();
             String now = toString();
-            same = now.equals(last) ? same + 1 : 0;
+            boolean quiet = System.currentTimeMillis() - server.lastCall > 1000;
+            same = quiet && now.equals(last) ? same + 1 : 0;
             last = now;
         }
     }

@@ -21,5 +21,6 @@ final class Routes {
         Hospitals.register(s);
         Portal.register(s);
         Requests.register(s);
+        Legacy.register(s);
     }
 }

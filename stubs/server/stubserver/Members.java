@@ -1,12 +1,13 @@
 /*
- * The member calls of the stand-in server: the member's profile (read and update), and the
- * countries and currencies the app loads at sign-in.
+ * The member calls of the stand-in server: the member's profile (read and update, bank details
+ * checked), and the countries and currencies the app loads at sign-in.
  */
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.Map;
 
@@ -56,7 +57,23 @@ public final class Members {
         s.on("GET", MEMBER, request -> Response.json(profile(caller(s, request, request.group(1)))));
         s.on("PUT", MEMBER, request -> {
             JsonObject member = caller(s, request, request.group(1));
-            for (Map.Entry<String, JsonElement> field : request.json().getAsJsonObject().entrySet()) {
+            JsonObject body = request.json().getAsJsonObject();
+            if (body.has("bankInformation")) {
+                JsonObject bank = body.getAsJsonObject("bankInformation");
+                JsonObject country = country(s, bank.get("bankCountry"));
+                String swift = bank.get("swiftCode") instanceof JsonPrimitive ? bank.get("swiftCode").getAsString() : "";
+                if (country != null && swift.length() >= 6 && !swift.substring(4, 6).equals(country.get("countryCode").getAsString())) {
+                    JsonObject refusal = new JsonObject();
+                    refusal.add("BankInformation.SwiftCode", new JsonArray());
+                    refusal.getAsJsonArray("BankInformation.SwiftCode").add("The SWIFT code " + swift + " is not of a bank in "
+                            + bank.get("bankCountry").getAsString() + ".");
+                    return Response.json(400, refusal);
+                }
+                if (country != null) {
+                    bank.add("ibanRequired", country.get("ibanRequired"));
+                }
+            }
+            for (Map.Entry<String, JsonElement> field : body.entrySet()) {
                 if (!field.getKey().equals("mbasId") && !field.getKey().equals("password")) {
                     member.add(field.getKey(), field.getValue());
                 }
@@ -97,6 +114,16 @@ public final class Members {
             throw new Refusal(403, "The token may not act for this member.");
         }
         return member;
+    }
+
+    /** The country of this name in the country list, or null. */
+    static JsonObject country(StubServer s, JsonElement name) {
+        for (JsonElement country : s.state.getAsJsonArray("countries")) {
+            if (country.getAsJsonObject().get("countryName").equals(name)) {
+                return country.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The members whose primary member this one is. */

@@ -16,5 +16,7 @@ final class Routes {
         Auth.register(s);
         Members.register(s);
         LifeCover.register(s);
+        Claims.register(s);
+        Survey.register(s);
     }
 }

@@ -40,6 +40,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +50,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -88,6 +90,10 @@ public class Phone {
         Keystore.install();
         useMainThreadForRetrofit();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
+        // FileProvider keeps the folders it shares for the life of the process; each phone's app has new ones.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         ProviderInfo files = new ProviderInfo();
         files.authority = APP + ".provider";
         files.grantUriPermissions = true;
@@ -423,17 +429,32 @@ public class Phone {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /**
+     * Starts what the app asked for in the order it asked (Robolectric hands the latest request
+     * out first), then what those screens asked for as they started.
+     */
     private void startRequestedActivities() {
+        for (List<ShadowActivity.IntentForResult> requested = requested(); !requested.isEmpty(); requested = requested()) {
+            for (ShadowActivity.IntentForResult next : requested) {
+                start(next.intent, next.requestCode);
+            }
+        }
+    }
+
+    private List<ShadowActivity.IntentForResult> requested() {
         Activity top = top();
+        List<ShadowActivity.IntentForResult> requested = new ArrayList<>();
         ShadowActivity.IntentForResult started;
         while (top != null && (started = shadowOf(top).getNextStartedActivityForResult()) != null) {
             shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            start(started.intent, started.requestCode);
+            requested.add(0, started);
         }
+        int fromActivities = requested.size();
         Intent intent;
         while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(intent, -1);
+            requested.add(fromActivities, new ShadowActivity.IntentForResult(intent, -1));
         }
+        return requested;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -22,5 +22,7 @@ final class Routes {
         Portal.register(s);
         Requests.register(s);
         Legacy.register(s);
+        Claims.register(s);
+        Survey.register(s);
     }
 }

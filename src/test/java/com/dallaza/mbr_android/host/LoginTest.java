@@ -69,6 +69,7 @@ public class LoginTest {
     public void logOutFromSettings() throws Exception {
         Phone phone = Phone.boot().logIn("At home");
         assertTrue(phone.waitFor(MBRHomeActivity.class));
+        phone.settle();
         phone.tap(R.id.settingsTextView);
         assertTrue(phone.waitFor(MBRSettingActivity.class));
         phone.tap("Logout");
@@ -104,6 +105,7 @@ public class LoginTest {
         phone.tap("Yes");
         phone.touchFingerprint(true);
         assertTrue(phone.waitFor(MBRHomeActivity.class));
+        phone.settle();
 
         phone.tap(R.id.settingsTextView);
         phone.waitFor(MBRSettingActivity.class);

@@ -445,8 +445,19 @@ public class Phone {
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
-    /** Starts the activities the app asked for, in the order it asked (Robolectric hands the newest first). */
+    /**
+     * Starts what the app asked for in the order it asked (Robolectric hands the latest request
+     * out first), then what those screens asked for as they started.
+     */
     private void startRequestedActivities() {
+        for (List<ShadowActivity.IntentForResult> requested = requested(); !requested.isEmpty(); requested = requested()) {
+            for (ShadowActivity.IntentForResult next : requested) {
+                start(next.intent, next.requestCode);
+            }
+        }
+    }
+
+    private List<ShadowActivity.IntentForResult> requested() {
         Activity top = top();
         List<ShadowActivity.IntentForResult> requested = new ArrayList<>();
         ShadowActivity.IntentForResult started;
@@ -454,17 +465,12 @@ public class Phone {
             shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
             requested.add(0, started);
         }
-        for (ShadowActivity.IntentForResult request : requested) {
-            start(request.intent, request.requestCode);
-        }
-        if (!requested.isEmpty()) {
-            startRequestedActivities();
-            return;
-        }
+        int fromActivities = requested.size();
         Intent intent;
         while ((intent = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            start(intent, -1);
+            requested.add(fromActivities, new ShadowActivity.IntentForResult(intent, -1));
         }
+        return requested;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

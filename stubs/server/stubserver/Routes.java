@@ -16,5 +16,7 @@ final class Routes {
         Auth.register(s);
         Members.register(s);
         LifeCover.register(s);
+        Files.register(s);
+        IdCards.register(s);
     }
 }

@@ -521,7 +521,7 @@ public class MBRHomeActivity extends ParentActivity implements MBRHomeButtonsAda
             checkForIdCards();
 
         } else {
-            DownloaderDialog downloaderDialog = DownloaderDialog.newInstance(filesToDownload, this::checkForIdCards);
+            DownloaderDialog downloaderDialog = DownloaderDialog.newInstance(filesToDownload, () -> runOnUiThread(this::checkForIdCards));
             downloaderDialog.setCancelable(false);
             downloaderDialog.show(getSupportFragmentManager(), "");
 

@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -17,6 +19,7 @@ import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -40,6 +43,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -49,6 +53,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -88,6 +93,10 @@ public class Phone {
         Keystore.install();
         useMainThreadForRetrofit();
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class, APP + ".lifecycle-process");
+        // FileProvider keeps the folders of the first phone it served for the life of its class.
+        Field folders = FileProvider.class.getDeclaredField("sCache");
+        folders.setAccessible(true);
+        ((Map<?, ?>) folders.get(null)).clear();
         ProviderInfo files = new ProviderInfo();
         files.authority = APP + ".provider";
         files.grantUriPermissions = true;
@@ -295,14 +304,14 @@ public class Phone {
         return waitFor(() -> screen().contains(text));
     }
 
-    /** The texts a person sees: the top screen's, then those of any dialog over it. */
+    /** The texts a person sees: the top screen's, then those of the dialogs over it. */
     public String screen() {
         StringBuilder texts = new StringBuilder();
         if (top() != null) {
             collect(top().getWindow().getDecorView(), texts);
         }
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (isShown(dialog)) {
                 collect(dialog.getWindow().getDecorView(), texts);
             }
         }
@@ -315,10 +324,16 @@ public class Phone {
         if (view == null) {
             throw new AssertionError("No \"" + text + "\" on the screen:\n" + screen());
         }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        if (view.getParent() instanceof AdapterView && !view.isClickable()) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         step();
     }
 
@@ -346,7 +361,7 @@ public class Phone {
 
     private View find(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            if (isShown(dialog)) {
                 View view = find(dialog.getWindow().getDecorView(), text);
                 if (view != null) {
                     return view;
@@ -354,6 +369,15 @@ public class Phone {
             }
         }
         return top() == null ? null : find(top().getWindow().getDecorView(), text);
+    }
+
+    /** A dialog shown over the top screen (those of screens below it, or closed, are not seen). */
+    private boolean isShown(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return dialog.isShowing() && dialog.getWindow() != null && (!(context instanceof Activity) || context == top());
     }
 
     private static View find(View view, String text) {

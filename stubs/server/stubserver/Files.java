@@ -1,7 +1,7 @@
 /*
  * The download calls of the stand-in server: the member's booklet, card-design and provider lists,
- * and the files they name. Each file is made from its entry in the state (a one-page PDF of its
- * text, or a PNG of its colour), and each list gives the MD5 checksum of those bytes.
+ * and the files they name. Each file is made from its entry in the state (a PDF of its pages'
+ * texts, or a PNG of its colour), and each list gives the MD5 checksum of those bytes.
  */
 package stubserver;
 
@@ -107,37 +107,50 @@ final class Files {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes(s, name))));
     }
 
-    /** The bytes of the file of this name in the state's "files": a PDF of its text or a PNG of its colour. */
+    /** The bytes of the file of this name in the state's "files": a PDF of its pages or a PNG of its colour. */
     static byte[] bytes(StubServer s, String name) throws IOException {
         for (JsonElement entry : s.state.getAsJsonArray("files")) {
             JsonObject file = entry.getAsJsonObject();
             if (file.get("name").getAsString().equals(name)) {
-                return name.endsWith(".pdf") ? pdf(file.get("text").getAsString())
+                return name.endsWith(".pdf") ? pdf(strings(file.getAsJsonArray("pages")))
                         : png(Integer.parseInt(file.get("color").getAsString().substring(1), 16));
             }
         }
         throw new Refusal(404, "No file " + name);
     }
 
-    /** A one-page PDF document showing the text. */
-    static byte[] pdf(String text) {
-        String content = "BT /F1 18 Tf 72 760 Td (" + text.replaceAll("([()\\\\])", "\\\\$1") + ") Tj ET";
-        String[] objects = {
-                "<< /Type /Catalog /Pages 2 0 R >>",
-                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+    /** A PDF document of these pages, each page's text shown line by line. */
+    static byte[] pdf(List<String> pages) {
+        List<String> objects = new ArrayList<>();
+        objects.add("<< /Type /Catalog /Pages 2 0 R >>");
+        StringBuilder kids = new StringBuilder();
+        objects.add(null);
+        objects.add("<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>");
+        for (String page : pages) {
+            String content = "BT /F1 12 Tf 16 TL 56 780 Td ("
+                    + page.replaceAll("([()\\\\])", "\\\\$1").replace("\n", ") Tj T* (") + ") Tj ET";
+            objects.add("<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream");
+            objects.add("<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents " + objects.size()
+                    + " 0 R /Resources << /Font << /F1 3 0 R >> >> >>");
+            kids.append(objects.size()).append(" 0 R ");
+        }
+        objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.length + 1) + "\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
+        StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.size(); i++) {
             xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            pdf.append(i + 1).append(" 0 obj\n").append(objects.get(i)).append("\nendobj\n");
         }
         int start = pdf.length();
-        pdf.append(xref).append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n")
+        pdf.append(xref).append("trailer\n<< /Size ").append(objects.size() + 1).append(" /Root 1 0 R >>\nstartxref\n")
                 .append(start).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    static List<String> strings(JsonArray array) {
+        List<String> strings = new ArrayList<>();
+        array.forEach(element -> strings.add(element.getAsString()));
+        return strings;
     }
 
     /** A PNG image of one colour, the size of a card design. */

@@ -18,5 +18,6 @@ final class Routes {
         LifeCover.register(s);
         Files.register(s);
         IdCards.register(s);
+        Coverage.register(s);
     }
 }

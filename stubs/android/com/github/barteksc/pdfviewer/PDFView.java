@@ -104,7 +104,8 @@ public class PDFView extends View {
 
         /**
          * Reads the whole document and shows the default page (counted from 0) out of the number
-         * of page objects found. A missing or unreadable source (callers may pass a null stream
+         * of page objects found, on the view's thread whichever thread calls this, as the library
+         * renders there. A missing or unreadable source (callers may pass a null stream
          * after a failed download), or one with no page, is logged and leaves the view as it was.
          */
         public void load() {
@@ -130,8 +131,11 @@ public class PDFView extends View {
                 Log.e(TAG, "No pages in document");
                 return;
             }
-            setContentDescription("Page " + (defaultPage + 1) + " of " + pages);
-            invalidate();
+            String page = "Page " + (defaultPage + 1) + " of " + pages;
+            post(() -> {
+                setContentDescription(page);
+                invalidate();
+            });
         }
     }
 }

@@ -58,7 +58,7 @@ public class HomeTest {
         }
         assertFalse(new File(folder, "nordic-assist-logo.png").exists());
 
-        file("harbor-booklet-en.pdf").addProperty("text", "Harbor Example Group - Gold plan member booklet, 2027 edition");
+        file("harbor-booklet-en.pdf").getAsJsonArray("pages").add("2027 edition");
         phone.logIn("At home");
         assertTrue(phone.waitFor(MBRHomeActivity.class));
         assertTrue(phone.waitFor(() -> new File(folder, "harbor-booklet-en.pdf").lastModified() > 0));

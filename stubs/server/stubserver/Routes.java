@@ -24,5 +24,8 @@ final class Routes {
         Legacy.register(s);
         Claims.register(s);
         Survey.register(s);
+        Files.register(s);
+        IdCards.register(s);
+        Coverage.register(s);
     }
 }

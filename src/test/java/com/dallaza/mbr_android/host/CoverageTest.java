@@ -131,9 +131,6 @@ public class CoverageTest {
     @Test
     public void insuranceCertificateShowsTheMembersCoverAndDownloadsAsPdf() throws Exception {
         Phone phone = Phone.boot();
-        JsonObject maria = Members.find(Phone.server, "MB1001");
-        maria.addProperty("policyPeriodFrom", "2026-01-01T00:00:00");
-        maria.addProperty("policyPeriodTo", "2026-12-31T00:00:00");
         home(phone);
         coverage(phone, "Insurance certificate");
         assertTrue(phone.waitFor(MBRInsuranceCertificateActivity.class));

@@ -52,7 +52,7 @@ public class MBRLocalClaimSubmissionModel {
 
     public ArrayList<MBRLocalPhotos> photos;
     public String medicalType;
-    public ArrayList<ClaimFile> attachments;
+    public ArrayList<ClaimFile> attachments = new ArrayList<>();
     public String memberSystemId;
 
     public boolean isAccident;

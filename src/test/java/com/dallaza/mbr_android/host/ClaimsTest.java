@@ -273,7 +273,7 @@ public class ClaimsTest {
     }
 
     /** Signs in and opens the reimbursement claims area from Home. */
-    private static Phone reimbursementArea(Phone phone, String loginType) {
+    static Phone reimbursementArea(Phone phone, String loginType) {
         phone.logIn(loginType);
         assertTrue(phone.toString(), phone.waitFor(MBRHomeActivity.class));
         phone.tap("Claims");
@@ -300,7 +300,7 @@ public class ClaimsTest {
     }
 
     /** Runs the phone until the app's loader is gone. */
-    private static void done(Phone phone) {
+    static void done(Phone phone) {
         phone.run(100);
         assertTrue(phone.toString(), phone.waitFor(() -> !phone.screen().contains("Please wait")));
         phone.run(100);
@@ -325,7 +325,7 @@ public class ClaimsTest {
         throw new AssertionError("No " + item + " to pick:\n" + phone);
     }
 
-    private static void pickDate(Phone phone, int field, LocalDate date) {
+    static void pickDate(Phone phone, int field, LocalDate date) {
         phone.tap(field);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
@@ -334,7 +334,7 @@ public class ClaimsTest {
     }
 
     /** Chooses the item in the spinner once it is offered. */
-    private static void choose(Phone phone, int spinner, String item) {
+    static void choose(Phone phone, int spinner, String item) {
         Spinner view = phone.top().findViewById(spinner);
         int[] at = {-1};
         phone.waitFor(() -> {
@@ -348,11 +348,11 @@ public class ClaimsTest {
         phone.run(100);
     }
 
-    private static void type(Phone phone, int field, String text) {
+    static void type(Phone phone, int field, String text) {
         ((TextView) phone.top().findViewById(field)).setText(text);
     }
 
-    private static JsonObject claim(String referenceId) {
+    static JsonObject claim(String referenceId) {
         for (JsonElement claim : Phone.server.state.getAsJsonArray("claims")) {
             if (claim.getAsJsonObject().get("referenceId").getAsString().equals(referenceId)) {
                 return claim.getAsJsonObject();

@@ -2,24 +2,36 @@ package com.dallaza.mbr_android.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.Spinner;
 
 import com.dallaza.mbr_android.R;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.view.MBRHomeActivity;
 import com.dallaza.mbr_android.view.MBRLoginActivity;
+import com.dallaza.mbr_android.view.hospitals.MBRAccreditedHospitalActivity;
 import com.dallaza.mbr_android.view.info.legacy.MBRConsentActivity;
 import com.dallaza.mbr_android.view.info.legacy.MBRMyDataActivity;
 import com.dallaza.mbr_android.view.settings.MBRChangeLanguageActivity;
 import com.dallaza.mbr_android.view.settings.legacy.MBRForgotVerifiedPasswordActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLocationManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.Members;
 
@@ -73,6 +85,37 @@ public class LegacyScreensTest {
         phone.open(new Intent(MBRApplication.getInstance(), MBRForgotVerifiedPasswordActivity.class));
         phone.tap("Go to login");
         assertTrue(phone.waitFor(MBRLoginActivity.class));
+    }
+
+    @Test
+    public void legacyHospitalMapShowsNearbyHospitalsFromTheFixAndATappedOnesDetails() throws Exception {
+        Phone phone = Phone.boot().logIn("At home");
+        assertTrue(phone.toString(), phone.waitFor(MBRHomeActivity.class));
+        phone.open(new Intent(MBRApplication.getInstance(), MBRAccreditedHospitalActivity.class)
+                .putExtra("name", "Meeting point").putExtra("latitude", 14.58).putExtra("longitude", 120.97));
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((MBRAccreditedHospitalActivity) phone.top()).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        assertTrue(phone.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty()));
+        assertEquals("Meeting point", map[0].getMarkers().get(0).getTitle());
+
+        ShadowLocationManager gps = shadowOf((LocationManager) phone.top().getSystemService(Context.LOCATION_SERVICE));
+        assertTrue(phone.waitFor(() -> !gps.getLocationUpdateListeners().isEmpty()));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(14.6);
+        location.setLongitude(120.984);
+        location.setTime(System.currentTimeMillis());
+        gps.simulateLocation(location);
+        assertTrue(phone.toString(), phone.waitFor(() -> !"Meeting point".equals(map[0].getMarkers().get(0).getTitle())));
+        List<String> titles = new ArrayList<>();
+        for (Marker marker : map[0].getMarkers()) {
+            titles.add(marker.getTitle());
+        }
+        assertEquals(Arrays.asList("Manila Bay Medical Center", "Makati Heart Institute", "Cebu Doctors Hospital"), titles);
+        assertEquals(14.6, map[0].getCameraTarget().latitude, 0);
+
+        map[0].tapMarker(map[0].getMarkers().get(1));
+        assertTrue(phone.toString(), phone.waitForText("Makati Heart Institute\n6750 Ayala Avenue, Makati, Philippines\n+63 2 8888 9999\nhttps://makati-heart.example"));
+        assertEquals(14.5547, map[0].getCameraTarget().latitude, 0);
     }
 
     /** A signed-in member whose app is asked for the policy consent, accepted. */

@@ -460,7 +460,10 @@ public class Phone {
         if (allowPermissions) {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
+        // The system's permission dialog covers the screen, which resumes once it is answered.
+        controller(stack.size() - 1).pause();
         top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        controller(stack.size() - 1).resume();
     }
 
     /**

@@ -22,5 +22,6 @@ final class Routes {
         Portal.register(s);
         Requests.register(s);
         Legacy.register(s);
+        PendingDependents.register(s);
     }
 }

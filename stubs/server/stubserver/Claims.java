@@ -16,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -24,12 +23,11 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
 import stubserver.StubServer.Refusal;
+import stubserver.StubServer.Part;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -142,19 +140,12 @@ final class Claims {
             JsonObject claim = editable(claim(s, request));
             JsonObject file = new JsonObject();
             file.addProperty("key", UUID.randomUUID().toString());
-            Matcher boundary = Pattern.compile("boundary=\"?([^\";]+)").matcher(request.contentType);
-            boundary.find();
-            for (String part : new String(request.body, StandardCharsets.ISO_8859_1).split("--" + Pattern.quote(boundary.group(1)))) {
-                int end = part.indexOf("\r\n\r\n");
-                Matcher name = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?").matcher(part);
-                if (end > 0 && name.find()) {
-                    String content = part.substring(end + 4, part.length() - 2);
-                    if (name.group(2) == null) {
-                        file.addProperty("type", content);
-                    } else {
-                        file.addProperty("fileName", name.group(2));
-                        file.addProperty("content", Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)));
-                    }
+            for (Map.Entry<String, Part> part : request.parts().entrySet()) {
+                if (part.getValue().filename == null) {
+                    file.addProperty("type", part.getValue().text());
+                } else {
+                    file.addProperty("fileName", part.getValue().filename);
+                    file.addProperty("content", Base64.getEncoder().encodeToString(part.getValue().bytes));
                 }
             }
             if (!file.has("content") || !file.has("type")) {

@@ -10,18 +10,16 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import stubserver.StubServer.Refusal;
+import stubserver.StubServer.Part;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -93,14 +91,14 @@ final class DirectInvoices {
             return Response.json(pick(invoice, ENTRY));
         });
         s.on("POST", MEMBER + "upload", request -> {
-            Map<String, String> parts = multipart(request);
-            JsonObject invoice = find(s, request, parts.get("directInvoiceId"));
-            byte[] photo = parts.get("files").getBytes(StandardCharsets.ISO_8859_1);
-            if (!md5(photo).equals(parts.get("checksum"))) {
+            Map<String, Part> parts = request.parts();
+            JsonObject invoice = find(s, request, parts.get("directInvoiceId").text());
+            byte[] photo = parts.get("files").bytes;
+            if (!md5(photo).equals(parts.get("checksum").text())) {
                 throw new Refusal(400, "The checksum does not match the file.");
             }
             JsonObject file = new JsonObject();
-            file.addProperty("filename", parts.get("files:filename"));
+            file.addProperty("filename", parts.get("files").filename);
             file.addProperty("data", Base64.getEncoder().encodeToString(photo));
             invoice.getAsJsonArray("files").add(file);
             return Response.json(file.get("filename"));
@@ -154,27 +152,5 @@ final class DirectInvoices {
 
     private static String md5(byte[] bytes) throws Exception {
         return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
-    }
-
-    /**
-     * The parts of a multipart/form-data body by name, each as ISO-8859-1 text (so its bytes come
-     * back unchanged), and the file name of a file part under "name:filename".
-     */
-    private static Map<String, String> multipart(Request request) {
-        String boundary = "--" + request.contentType.replaceFirst(".*boundary=", "");
-        Map<String, String> parts = new HashMap<>();
-        for (String part : new String(request.body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int start = part.indexOf("\r\n\r\n");
-            if (start < 0) {
-                continue;
-            }
-            String headers = part.substring(0, start);
-            String name = headers.replaceFirst("(?s).*; name=\"([^\"]*)\".*", "$1");
-            if (headers.contains("filename=\"")) {
-                parts.put(name + ":filename", headers.replaceFirst("(?s).*filename=\"([^\"]*)\".*", "$1"));
-            }
-            parts.put(name, part.substring(start + 4, part.length() - 2));
-        }
-        return parts;
     }
 }

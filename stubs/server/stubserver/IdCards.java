@@ -9,13 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
+import stubserver.StubServer.Part;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
@@ -23,18 +20,25 @@ final class IdCards {
 
     private static final String API = "[^/]+/api/v1/";
     private static final String PHOTO = API + "(?:sfa/)?member/memberPhoto/([^/]+)/";
-    private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     static void register(StubServer s) {
         s.on("GET", PHOTO + "getpendingcards", request -> Response.json(cards(s, request, false)));
         s.on("GET", PHOTO + "getIdCards", request -> Response.json(cards(s, request, true)));
         s.on("POST", PHOTO + "insertPhoto", request -> {
-            Members.caller(s, request, request.group(1));
-            Map<String, byte[]> parts = parts(request);
-            JsonObject photo = new JsonObject();
-            photo.addProperty("platform", new String(parts.get("platform"), StandardCharsets.UTF_8));
-            photo.addProperty("jpeg", Base64.getEncoder().encodeToString(parts.get("files")));
-            s.state.getAsJsonObject("idPhotos").add(new String(parts.get("mbasId"), StandardCharsets.UTF_8), photo);
+            JsonObject caller = Members.caller(s, request, request.group(1));
+            Map<String, Part> parts = request.parts();
+            String named = parts.get("mbasId").text();
+            JsonObject pending = PendingDependents.find(s, caller, named);
+            if (pending != null) {
+                pending.addProperty("memberPhotoId", parts.get("files").filename);
+                pending.addProperty("photoJpeg", Base64.getEncoder().encodeToString(parts.get("files").bytes));
+            } else {
+                Members.caller(s, request, named);
+                JsonObject photo = new JsonObject();
+                photo.addProperty("platform", parts.get("platform").text());
+                photo.addProperty("jpeg", Base64.getEncoder().encodeToString(parts.get("files").bytes));
+                s.state.getAsJsonObject("idPhotos").add(named, photo);
+            }
             return new Response(200, "application/json", new byte[0]);
         });
         s.on("GET", API + "memberPhoto/([^/]+)\\.jpg", request -> new Response(200, "image/jpeg", Base64.getDecoder()
@@ -68,19 +72,5 @@ final class IdCards {
             }
         }
         return cards;
-    }
-
-    /** The parts of a multipart/form-data body, by name. */
-    static Map<String, byte[]> parts(Request request) {
-        String boundary = "--" + request.contentType.replaceFirst(".*boundary=", "");
-        Map<String, byte[]> parts = new HashMap<>();
-        for (String part : new String(request.body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            Matcher name = NAME.matcher(part);
-            if (head > 0 && name.find() && name.start() < head) {
-                parts.put(name.group(1), part.substring(head + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1));
-            }
-        }
-        return parts;
     }
 }

@@ -10,23 +10,19 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import stubserver.StubServer.Refusal;
+import stubserver.StubServer.Part;
 import stubserver.StubServer.Request;
 import stubserver.StubServer.Response;
 
 final class Requests {
 
     private static final String REQUEST = "[^/]+/api/v1/member/MemberRequest/([^/]+)/";
-    private static final Pattern DISPOSITION = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
 
     static void register(StubServer s) {
         s.on("GET", REQUEST + "memberRequestList", request -> {
@@ -70,11 +66,11 @@ final class Requests {
             return Response.json(memberRequest);
         });
         s.on("POST", REQUEST + "upload", request -> {
-            Map<String, String[]> parts = parts(request);
+            Map<String, Part> parts = request.parts();
             JsonObject file = new JsonObject();
-            file.addProperty("filename", parts.get("files")[0]);
-            file.addProperty("size", parts.get("files")[1].length());
-            find(s, request, parts.get("memberRequestId")[1]).getAsJsonArray("files").add(file);
+            file.addProperty("filename", parts.get("files").filename);
+            file.addProperty("size", parts.get("files").bytes.length);
+            find(s, request, parts.get("memberRequestId").text()).getAsJsonArray("files").add(file);
             return Response.json(file);
         });
     }
@@ -90,19 +86,5 @@ final class Requests {
             }
         }
         throw new Refusal(404, "No such request.");
-    }
-
-    /** The parts of a multipart body by name: the file name (null for text) and the content. */
-    private static Map<String, String[]> parts(Request request) {
-        Map<String, String[]> parts = new HashMap<>();
-        String boundary = "--" + request.contentType.replaceFirst(".*boundary=", "");
-        for (String part : new String(request.body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int start = part.indexOf("\r\n\r\n");
-            Matcher disposition = DISPOSITION.matcher(part);
-            if (start >= 0 && disposition.find()) {
-                parts.put(disposition.group(1), new String[]{disposition.group(2), part.substring(start + 4, part.length() - 2)});
-            }
-        }
-        return parts;
     }
 }

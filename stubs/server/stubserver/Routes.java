@@ -27,5 +27,6 @@ final class Routes {
         Files.register(s);
         IdCards.register(s);
         Coverage.register(s);
+        PendingDependents.register(s);
     }
 }

@@ -144,6 +144,23 @@ public final class StubServer {
         return Response.status(404, "No route for " + request.method + " " + target);
     }
 
+    private static final Pattern PART_NAME = Pattern.compile("\\bname=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?");
+
+    /** One part of a multipart body: its file name (null for a plain field) and its bytes. */
+    public static final class Part {
+        public final String filename;
+        public final byte[] bytes;
+
+        Part(String filename, byte[] bytes) {
+            this.filename = filename;
+            this.bytes = bytes;
+        }
+
+        public String text() {
+            return new String(bytes, StandardCharsets.UTF_8);
+        }
+    }
+
     public static final class Request {
         public final String method;
         public final String host;
@@ -178,6 +195,21 @@ public final class StubServer {
 
         public JsonElement json() {
             return JsonParser.parseString(text());
+        }
+
+        /** The parts of a multipart/form-data body, by field name. */
+        public Map<String, Part> parts() {
+            Map<String, Part> parts = new LinkedHashMap<>();
+            String boundary = "--" + contentType.replaceFirst(".*boundary=\"?([^\";]+).*", "$1");
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+                int split = part.indexOf("\r\n\r\n");
+                Matcher name = PART_NAME.matcher(split < 0 ? "" : part.substring(0, split));
+                if (name.find()) {
+                    parts.put(name.group(1), new Part(name.group(2),
+                            part.substring(split + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1)));
+                }
+            }
+            return parts;
         }
 
         /** The fields of a form-encoded body. */

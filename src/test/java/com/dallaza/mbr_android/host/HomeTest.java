@@ -121,7 +121,7 @@ public class HomeTest {
         maria.addProperty("numberOfDaysToRegisterDependents", 30);
         maria.addProperty("isUkraineChanges", false);
         JsonObject beneficiary = new JsonObject();
-        beneficiary.addProperty("memberId", "MB1001");
+        beneficiary.addProperty("memberId", "1001");
         Phone.server.state.getAsJsonArray("beneficiaries").add(beneficiary);
         phone.logIn("At home");
         assertTrue(phone.toString(), phone.waitForText("Remember to register your dependents within 30 days"

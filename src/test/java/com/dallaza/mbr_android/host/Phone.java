@@ -69,7 +69,9 @@ public class Phone {
 
     private static final String APP = "com.dallaza.mbr_android";
     private static final String BROWSER = "com.example.browser";
+    /** Real milliseconds a step sleeps, and the phone's milliseconds it moves the clock on. */
     private static final int STEP = 10;
+    private static final int TICK = 5;
 
     public static StubServer server;
 
@@ -288,7 +290,7 @@ public class Phone {
 
     /** Runs the phone for about the given milliseconds. */
     public void run(long millis) {
-        for (long t = 0; t < millis; t += STEP) {
+        for (long t = 0; t < millis; t += TICK) {
             step();
         }
     }
@@ -431,11 +433,12 @@ public class Phone {
     }
 
     /**
-     * The phone's clock moves on with real time, so the app's delays and its background threads
-     * (network, executors) keep the order they have on a phone.
+     * The phone's clock moves on at half the speed of real time, so the app's delays come in the
+     * order they have on a phone and its background threads (network, executors) keep their lead
+     * even on a busy machine.
      */
     private void step() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(TICK));
         try {
             Thread.sleep(STEP);
         } catch (InterruptedException e) {

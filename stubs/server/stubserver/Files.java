@@ -23,7 +23,7 @@ import javax.imageio.ImageIO;
 import stubserver.StubServer.Refusal;
 import stubserver.StubServer.Response;
 
-final class Files {
+public final class Files {
 
     private static final String API = "[^/]+/api/v1/";
     private static final String MEMBER = API + "(?:sfa/)?member/([^/]+)/";
@@ -135,6 +135,11 @@ final class Files {
             kids.append(objects.size()).append(" 0 R ");
         }
         objects.set(1, "<< /Type /Pages /Kids [" + kids + "] /Count " + pages.size() + " >>");
+        return document(objects);
+    }
+
+    /** A PDF file of these objects, numbered from 1 in order, object 1 its catalog. */
+    public static byte[] document(List<String> objects) {
         StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
         StringBuilder xref = new StringBuilder("xref\n0 " + (objects.size() + 1) + "\n0000000000 65535 f \n");
         for (int i = 0; i < objects.size(); i++) {

@@ -3,12 +3,8 @@ package com.dallaza.mbr_android.host;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -27,7 +23,6 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -172,13 +167,7 @@ public class HospitalsTest {
     private static GoogleMap openHospitals(Phone phone) {
         tapHospitals(phone);
         assertTrue(phone.toString(), phone.waitFor(MBRAccreditedHospitalStoltActivity.class));
-        ShadowLocationManager gps = shadowOf((LocationManager) phone.top().getSystemService(Context.LOCATION_SERVICE));
-        assertTrue(phone.waitFor(() -> !gps.getLocationUpdateListeners().isEmpty()));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(14.6);
-        location.setLongitude(120.984);
-        location.setTime(System.currentTimeMillis());
-        gps.simulateLocation(location);
+        phone.locate(14.6, 120.984);
         GoogleMap map = map(phone);
         assertTrue(phone.toString(), phone.waitFor(() -> !map.getMarkers().isEmpty() && !phone.screen().contains("Finding location")));
         return map;

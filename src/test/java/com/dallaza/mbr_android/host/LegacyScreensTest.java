@@ -2,12 +2,9 @@ package com.dallaza.mbr_android.host;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.Spinner;
 
 import com.dallaza.mbr_android.R;
@@ -27,7 +24,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,13 +94,7 @@ public class LegacyScreensTest {
         assertTrue(phone.waitFor(() -> map[0] != null && !map[0].getMarkers().isEmpty()));
         assertEquals("Meeting point", map[0].getMarkers().get(0).getTitle());
 
-        ShadowLocationManager gps = shadowOf((LocationManager) phone.top().getSystemService(Context.LOCATION_SERVICE));
-        assertTrue(phone.waitFor(() -> !gps.getLocationUpdateListeners().isEmpty()));
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(14.6);
-        location.setLongitude(120.984);
-        location.setTime(System.currentTimeMillis());
-        gps.simulateLocation(location);
+        phone.locate(14.6, 120.984);
         assertTrue(phone.toString(), phone.waitFor(() -> !"Meeting point".equals(map[0].getMarkers().get(0).getTitle())));
         List<String> titles = new ArrayList<>();
         for (Marker marker : map[0].getMarkers()) {

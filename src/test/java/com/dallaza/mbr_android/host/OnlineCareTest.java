@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -131,7 +130,7 @@ public class OnlineCareTest {
         phone.tap(id);
         phone.settle();
         for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
-            View item = find(window, text);
+            View item = Phone.find(window, text);
             if (item != null && item.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) item.getParent();
                 list.performItemClick(item, list.getPositionForView(item), 0);
@@ -140,21 +139,5 @@ public class OnlineCareTest {
             }
         }
         throw new AssertionError("No \"" + text + "\" in a list:\n" + phone);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

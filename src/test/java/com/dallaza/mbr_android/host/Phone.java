@@ -14,6 +14,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.PackageInfo;
 import android.content.pm.ProviderInfo;
 import android.content.pm.Signature;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.os.Looper;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import net.openid.appauth.RedirectUriReceiverActivity;
@@ -273,6 +276,20 @@ public class Phone {
         step();
     }
 
+    /** The GPS gives this fix once the top screen listens for one. */
+    public void locate(double latitude, double longitude) {
+        ShadowLocationManager gps = shadowOf((LocationManager) top().getSystemService(Context.LOCATION_SERVICE));
+        if (!waitFor(() -> !gps.getLocationUpdateListeners().isEmpty())) {
+            throw new AssertionError("Nothing listens for a location:\n" + this);
+        }
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        gps.simulateLocation(location);
+        step();
+    }
+
     /** Starts a screen as Android would for another app or the system (e.g. a shortcut). */
     public void open(Intent intent) {
         start(intent, -1);
@@ -398,7 +415,8 @@ public class Phone {
         return dialog.isShowing() && dialog.getWindow() != null && (!(context instanceof Activity) || context == top());
     }
 
-    private static View find(View view, String text) {
+    /** The shown view under this one that shows this text, or null. */
+    static View find(View view, String text) {
         if (!view.isShown()) {
             return null;
         }

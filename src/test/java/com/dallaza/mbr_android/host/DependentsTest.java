@@ -202,6 +202,11 @@ public class DependentsTest {
         phone.logIn("At home");
         assertTrue(phone.toString(), phone.waitForText("Please enroll your beneficiaries for them to be recorded."));
         phone.tap("Enroll");
+        assertTrue(phone.toString(), phone.waitFor(MBRLifeCoverActivity.class));
+        phone.logIn("At home");
+        assertTrue(phone.toString(), phone.waitForText("Please enroll your beneficiaries for them to be recorded."));
+        assertTrue(phone.top() instanceof MBRHomeActivity);
+        phone.tap("Enroll");
         openBeneficiaries(phone);
 
         phone.tap(R.id.add_button);

@@ -104,11 +104,18 @@ public class HospitalsTest {
         phone.tap("MANILA");
         assertTrue(phone.waitFor(MBRAccreditedHospitalSpecificActivity.class));
         assertTrue(phone.toString(), phone.waitForText("Manila Bay Medical Center\n1122 Roxas Boulevard\nRizal Avenue Hospital"));
-        type(phone, R.id.input_text, "roxas");
-        assertTrue(phone.waitFor(() -> !phone.screen().contains("Rizal Avenue Hospital")));
-        phone.tap("Manila Bay Medical Center");
-        assertTrue(phone.toString(), phone.waitForText("1122 Roxas Boulevard, Manila, Philippines"));
-        assertTrue(phone.top() instanceof MBRAccreditedHospitalStoltActivity);
+        type(phone, R.id.input_text, "rizal");
+        assertTrue(phone.waitFor(() -> !phone.screen().contains("Manila Bay Medical Center")));
+        phone.tap("Rizal Avenue Hospital");
+        assertTrue(phone.toString(), phone.waitFor(MBRAccreditedHospitalStoltActivity.class));
+        GoogleMap map = map(phone);
+        assertTrue(phone.toString(), phone.waitForText("Rizal Avenue Hospital\n300 Rizal Avenue"));
+        assertEquals("Rizal Avenue Hospital", map.getMarkers().get(0).getTitle());
+        assertFalse(phone.screen().contains("Call"));
+        assertFalse(phone.screen().contains("Go to website"));
+
+        phone.back();
+        assertTrue(phone.toString(), phone.waitFor(MBRHomeActivity.class));
     }
 
     @Test

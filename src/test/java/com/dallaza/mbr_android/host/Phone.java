@@ -322,11 +322,11 @@ public class Phone {
 
     /**
      * Runs the phone until its screen has stayed the same, and the app has called no server, for
-     * a while, as a person would wait.
+     * three seconds of the phone's time, as a person would wait.
      */
     public void settle() {
         String last = null;
-        for (int same = 0, i = 0; same < 2000 / STEP && i < 60000 / STEP; i++) {
+        for (int same = 0, i = 0; same < 3000 / TICK && i < 60000 / STEP; i++) {
             step();
             String now = toString();
             boolean quiet = System.currentTimeMillis() - server.lastCall > 1000;
@@ -481,20 +481,29 @@ public class Phone {
         if (allowPermissions) {
             shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
         }
-        // The system's permission dialog covers the screen, which resumes once it is answered.
+        // The system's permission dialog covers the screen, which resumes once it is answered; the
+        // answer comes through the activity's own dispatch, which ends its pending request.
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         controller(stack.size() - 1).pause();
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        shadowOf(top).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK, answer);
         controller(stack.size() - 1).resume();
     }
 
     /**
      * Starts what the app asked for in the order it asked (Robolectric hands the latest request
-     * out first), then what those screens asked for as they started.
+     * out first), then what those screens asked for as they started. As on a phone, of the
+     * screens asked for at once only the top one is made; those under it wait until the person
+     * comes back to them.
      */
     private void startRequestedActivities() {
         for (List<ShadowActivity.IntentForResult> requested = requested(); !requested.isEmpty(); requested = requested()) {
-            for (ShadowActivity.IntentForResult next : requested) {
-                start(next.intent, next.requestCode);
+            int last = requested.size() - 1;
+            while (last > 0 && activityClass(requested.get(last).intent) == null) {
+                last--;
+            }
+            for (int i = 0; i < requested.size(); i++) {
+                start(requested.get(i).intent, requested.get(i).requestCode, i < last);
             }
         }
     }
@@ -515,8 +524,12 @@ public class Phone {
         return requested;
     }
 
-    @SuppressWarnings({"unchecked", "rawtypes"})
     private void start(Intent intent, int requestCode) {
+        start(intent, requestCode, false);
+    }
+
+    /** Starts a screen; one started under another that comes on top of it is not made yet. */
+    private void start(Intent intent, int requestCode, boolean under) {
         if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             return;
         }
@@ -536,16 +549,17 @@ public class Phone {
             return;
         }
         int flags = intent.getFlags();
+        int top = stack.size() - 1;
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) {
-                close(stack.size() - 1);
+            for (int i = top; i >= 0; i--) {
+                close(i, i == top);
             }
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
+            for (int i = top; i >= 0; i--) {
                 if (target.isInstance(activity(i))) {
-                    boolean covered = stack.size() - 1 > i;
-                    while (stack.size() - 1 > i) {
-                        close(stack.size() - 1);
+                    boolean covered = top > i;
+                    for (int j = top; j > i; j--) {
+                        close(j, j == top);
                     }
                     if (covered) {
                         controller(i).restart();
@@ -557,55 +571,76 @@ public class Phone {
                 }
             }
         }
-        if (!stack.isEmpty()) {
-            controller(stack.size() - 1).pause();
+        stack.add(new Object[]{intent, requestCode});
+        if (under) {
+            return;
         }
-        ActivityController controller;
+        int below = stack.size() - 2;
+        while (below >= 0 && activity(below) == null) {
+            below--;
+        }
+        if (below >= 0) {
+            controller(below).pause();
+        }
+        make(stack.size() - 1);
+        if (below >= 0) {
+            controller(below).stop();
+        }
+    }
+
+    /** Makes the screen at this place, which was asked for but not made yet. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void make(int index) {
+        Intent intent = (Intent) stack.get(index)[0];
         // A phone shows a new screen long before an answer to the calls it makes comes back; here
         // making the screen is slow, so the server holds its answers until the screen is up.
         synchronized (server) {
-            controller = Robolectric.buildActivity((Class) target, intent).setup();
+            stack.get(index)[0] = Robolectric.buildActivity((Class) activityClass(intent), intent).setup();
         }
-        if (!stack.isEmpty()) {
-            controller(stack.size() - 1).stop();
-        }
-        stack.add(new Object[]{controller, requestCode});
     }
 
     private void closeFinishedActivities() {
         for (int i = stack.size() - 1; i >= 0; i--) {
-            if (i < stack.size() && activity(i).isFinishing()) {
+            if (i < stack.size() && activity(i) != null && activity(i).isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 Activity finished = activity(i);
                 int requestCode = (int) stack.get(i)[1];
-                close(i);
+                close(i, wasTop);
                 if (wasTop && !stack.isEmpty()) {
+                    boolean made = top() != null;
+                    if (!made) {
+                        make(stack.size() - 1);
+                    }
                     if (requestCode >= 0) {
                         shadowOf(top()).callOnActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     }
-                    controller(stack.size() - 1).restart().resume();
+                    if (made) {
+                        controller(stack.size() - 1).restart().resume();
+                    }
                 }
             }
         }
     }
 
-    /** Destroys the activity at this place; only the top one is still resumed. */
-    private void close(int index) {
-        ActivityController<?> controller = controller(index);
-        boolean isTop = index == stack.size() - 1;
+    /** Destroys the activity at this place, if it was made; only the resumed one is paused and stopped first. */
+    private void close(int index, boolean resumed) {
+        ActivityController<?> controller = activity(index) == null ? null : controller(index);
         stack.remove(index);
-        if (isTop) {
+        if (controller != null && resumed) {
             controller.pause().stop();
         }
-        controller.destroy();
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     private ActivityController<?> controller(int index) {
         return (ActivityController<?>) stack.get(index)[0];
     }
 
+    /** The activity at this place, or null while it is not made. */
     private Activity activity(int index) {
-        return controller(index).get();
+        return stack.get(index)[0] instanceof ActivityController ? controller(index).get() : null;
     }
 
     private static Class<? extends Activity> activityClass(Intent intent) {

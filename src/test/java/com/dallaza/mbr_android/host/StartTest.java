@@ -23,7 +23,9 @@ public class StartTest {
     @Test
     public void acceptedTermsLeadToLoginNowAndOnTheNextStart() throws Exception {
         Phone phone = Phone.boot().launch();
-        assertTrue(phone.waitFor(MBRTermsAndConditionActivity.class));
+        assertTrue(phone.waitFor(() -> phone.top() instanceof MBRTermsAndConditionActivity
+                || phone.screen().contains("The app was not allowed")));
+        assertTrue(phone.toString(), phone.top() instanceof MBRTermsAndConditionActivity);
 
         phone.tap("I accept");
         assertTrue(phone.waitFor(MBRLoginActivity.class));

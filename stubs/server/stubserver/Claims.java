@@ -122,8 +122,11 @@ final class Claims {
         });
         s.on("POST", CLAIM + "/submit", request -> {
             JsonObject claim = editable(claim(s, request));
-            if (claim.getAsJsonArray("files").size() < 3) {
-                return error(400, "At least 3 documents are needed.");
+            // As many documents as the app asks for the member's claim process type at least.
+            int type = Members.caller(s, request, request.group(1)).get("mobileClaimProcessType").getAsInt();
+            int needed = type == 0 || type == 1 ? 3 : type == 2 ? 1 : 0;
+            if (claim.getAsJsonArray("files").size() < needed) {
+                return error(400, needed == 1 ? "At least 1 document is needed." : "At least 3 documents are needed.");
             }
             claim.addProperty("status", "Ongoing");
             claim.addProperty("modifiedOn", now());

@@ -243,11 +243,10 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
     }
 
     /**
-     * Always returns 0, so getLocale always takes its default branch. The value saved by
-     * setLanguage is not read here.
+     * The index saved by setLanguage, or 0 (English) while none is saved.
      */
     public int getLanguage() {
-        return 0;
+        return getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE).getInt("LANGUAGE", 0);
     }
 
     /**

@@ -188,6 +188,12 @@ public class ClaimsTest {
         press(phone, DialogInterface.BUTTON_POSITIVE);
         assertTrue(phone.toString(), phone.waitFor(() -> !phone.screen().contains("CLM-100005")));
         assertNull(claim("CLM-100005"));
+        type(phone, R.id.input_search_claims, "CLM-1000");
+        phone.run(100);
+        assertTrue(phone.screen().contains("CLM-100001") && !phone.screen().contains("CLM-100005"));
+        type(phone, R.id.input_search_claims, "");
+        phone.run(100);
+        assertTrue(phone.screen().contains("CLM-100001") && !phone.screen().contains("CLM-100005"));
 
         phone.tap("CLM-100004");
         assertTrue(phone.toString(), phone.waitForText("Remarks: Paid in full."));

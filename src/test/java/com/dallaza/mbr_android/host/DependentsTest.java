@@ -107,7 +107,15 @@ public class DependentsTest {
         phone.tap("Yes");
         fillIn(phone, "Lia", "Female", "Single", null);
         assertTrue(phone.toString(), phone.waitForText("Name: Santos, Lia "));
+        phone.tap(R.id.add_button);
+        phone.tap("No");
+        phone.tap("Yes");
+        fillIn(phone, "Tomas", "Male", "Single", null);
+        assertTrue(phone.toString(), phone.waitForText("Name: Santos, Tomas "));
+        assertFalse(phone.top().findViewById(R.id.add_button).isShown());
 
+        swipeAwayRow(phone, 2);
+        assertTrue(phone.toString(), phone.waitFor(() -> !phone.screen().contains("Tomas")));
         swipeAwayRow(phone, 1);
         assertTrue(phone.toString(), phone.waitFor(() -> !phone.screen().contains("Lia")));
         phone.tap("Submit");
@@ -160,6 +168,7 @@ public class DependentsTest {
         }
         phone.settle();
         assertFalse(phone.top().findViewById(R.id.add_dependents).isShown());
+        assertFalse(phone.toString(), phone.screen().contains("Please wait"));
     }
 
     @Test

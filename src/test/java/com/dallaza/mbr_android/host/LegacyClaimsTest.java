@@ -82,6 +82,21 @@ public class LegacyClaimsTest {
         assertEquals("Medical", claim.get("claimType").getAsString());
         assertEquals("Outpatient", claim.get("patientType").getAsString());
         assertEquals("1500.0", MBRApplication.getInstance().localClaimSubmissionModel.amount);
+
+        phone.tap("Next");
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsReviewActivity.class));
+        phone.back();
+        phone.back();
+        phone.back();
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsAddActivity.class));
+        photo(phone, 1, R.id.take_photo_gallery);
+        photo(phone, 2, R.id.take_photo_camera);
+        phone.tap("Submit");
+        declare(phone);
+        assertTrue(phone.toString(), phone.waitForText("Your claim number CLM-100006 was successfully submitted"));
+        claim = claim("CLM-100006");
+        assertEquals("Ongoing", claim.get("status").getAsString());
+        assertEquals(2, claim.getAsJsonArray("files").size());
     }
 
     @Test
@@ -117,12 +132,27 @@ public class LegacyClaimsTest {
         assertFalse(phone.screen().contains("* Please fill in the visit information"));
         phone.tap("Submit");
         assertTrue(phone.toString(), phone.waitForText("At least 1 document is needed"));
-        step(phone, 1).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.take_photo_camera));
-        phone.run(200);
+        photo(phone, 1, R.id.take_photo_camera);
         phone.tap("Submit");
+        declare(phone);
+        assertTrue(phone.toString(), phone.waitForText("Your claim number CLM-100001 was successfully submitted"));
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsActivity.class));
+        JsonObject claim = claim("CLM-100001");
+        assertEquals("Ongoing", claim.get("status").getAsString());
+        assertEquals(4300, claim.getAsJsonObject("expenses").get("otherExpenses").getAsDouble(), 0);
+        assertEquals(0, claim.getAsJsonObject("expenses").get("professionalExpenses").getAsDouble(), 0);
+    }
 
+    /** Adds a document at this place of the hub's grid, from the camera or the gallery. */
+    private static void photo(Phone phone, int position, int source) {
+        step(phone, position).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(source));
+        phone.run(200);
+    }
+
+    /** From the hub's submission, its documents uploaded, through the review's survey to the declaration. */
+    private static void declare(Phone phone) {
         assertTrue(phone.toString(), phone.waitFor(MBRClaimsReviewActivity.class));
         done(phone);
         phone.tap("Yes");
@@ -130,12 +160,6 @@ public class LegacyClaimsTest {
         phone.tap("Easy");
         phone.tap("Submit");
         phone.tap("I Declare");
-        assertTrue(phone.toString(), phone.waitForText("Your claim number CLM-100001 was successfully submitted"));
-        assertTrue(phone.toString(), phone.waitFor(MBRClaimsActivity.class));
-        JsonObject claim = claim("CLM-100001");
-        assertEquals("Ongoing", claim.get("status").getAsString());
-        assertEquals(4300, claim.getAsJsonObject("expenses").get("otherExpenses").getAsDouble(), 0);
-        assertEquals(0, claim.getAsJsonObject("expenses").get("professionalExpenses").getAsDouble(), 0);
     }
 
     /** The picture of the hub's step at this place in its grid (0 visit information, 1 invoice, then uploads). */

@@ -1,6 +1,7 @@
 package com.dallaza.mbr_android.host;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -73,6 +74,11 @@ public class LegacyScreensTest {
         MBRApplication application = MBRApplication.getInstance();
         assertEquals(8, application.getSharedPreferences("LANGUAGE", Context.MODE_PRIVATE).getInt("LANGUAGE", 0));
         assertEquals("ja", phone.top().getBaseContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        phone.back();
+        phone.open(new Intent(MBRApplication.getInstance(), MBRChangeLanguageActivity.class));
+        assertTrue(phone.top().findViewById(R.id.arrow_checked_imageview9).isShown());
+        assertFalse(phone.top().findViewById(R.id.arrow_checked_imageview1).isShown());
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.DateUtil;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
+import com.dallaza.mbr_android.view.claims.MBRClaimsHistoryActivity;
 import com.dallaza.mbr_android.view.visitation.MBRVisitClaimsAttachments;
 import com.dallaza.mbr_android.view.visitation.MBRVisitSetup0Activity;
 
@@ -536,9 +537,10 @@ implements ClaimsController.ClaimsGetInfoCallbackListener
     @Override
     public void onClaimDeleteSuccess(ClaimResult.Claim item) {
         Logger.e(TAG, "Delete Success");
-        // Drops the deleted draft from the adapter's data. finishChanges then hides the loader and
-        // refreshes.
+        // Drops the deleted draft from the adapter's data and from the history's lists that a
+        // search rebuilds it from. finishChanges then hides the loader and refreshes.
         remove(item);
+        ((MBRClaimsHistoryActivity) context).removeDraft(item);
         finishChanges();
     }
 

@@ -55,6 +55,7 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
     private static final int EXECUTIVE_REQUIRED_PHOTOS = 1;
     private static final String FULL_ACCESS_REQUIREMENT_TEXT = "At least 3 images are needed official receipt, invoice/account/medical statement";
     private static final String KINDLY_FILL_UP_THE_VISIT_INFORMATION_COMPLETELY = "Kindly fill up the visit information completely";
+    private static final String UPLOAD_FAILED_MESSAGE = "Failed to upload attachments. Please try again.";
     /**
      * Matches the eight document slots in the claim model.
      */
@@ -325,8 +326,8 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
         }
 
         showLoader();
-        // The update result arrives through updateSuccess, which then builds the photo list and
-        // loads the survey.
+        // The update result arrives through updateSuccess, which then uploads the documents, builds
+        // the photo list and loads the survey.
         updateClaimInfo(application, this);
     }
 
@@ -686,10 +687,25 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
         goBackAction();
     }
 
+    /**
+     * The claim's documents are uploaded after its update; the survey and review follow once they
+     * are all sent.
+     */
     @Override
     public void updateSuccess() {
        hideLoader();
-        processSubmission();
+        uploadFiles(application.mbasId, application.getCurrentClaimReferenceNo(), application.getClaimDocuments(),
+                application.getAppropriateToken().getAuthorization(), new ClaimUploadStatus() {
+                    @Override
+                    public void uploadFailed() {
+                        MessagePrompt.newInstance(UPLOAD_FAILED_MESSAGE).show(getSupportFragmentManager(), "");
+                    }
+
+                    @Override
+                    public void uploadSuccess() {
+                        processSubmission();
+                    }
+                });
     }
     //endregion
 }

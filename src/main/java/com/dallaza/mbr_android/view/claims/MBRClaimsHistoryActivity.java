@@ -284,6 +284,12 @@ public class MBRClaimsHistoryActivity extends ParentActivity implements ClaimsCo
     }
 
 
+    /** Forgets a deleted draft, so neither a search nor its clearing lists it again. */
+    public void removeDraft(ClaimResult.Claim claim) {
+        claimsDraft.remove(claim);
+        searchClaimDraft.remove(claim);
+    }
+
     private void updateAdapters() {
         adapter.clear();
         // While searching, a section and its header appear only if it has matches. Outside search,

@@ -215,9 +215,9 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
     private void requestFmlTempDependentsIfEmpty(final boolean hasSpouseVal,final int childCounterVal){
         //first show loader
         Handler h = new Handler(Looper.getMainLooper());
-        // The loader is posted to the main looper with a short delay because this can be called
-        // from a network callback.
-        h.postDelayed(()->showLoader(),100);
+        // The loader is posted to the main looper because this can be called from a network
+        // callback; it runs before the answer, which comes through the same looper.
+        h.post(()->showLoader());
         FMLDependentsController controller = new FMLDependentsController();
         controller.getPendingDependents(application.mbasId, application.currentLoginMethod == SyncTypes.MFA,application.getAppropriateToken().getAuthorization(), new FMLDependentsController.DependentsGetListener() {
             @Override

@@ -55,10 +55,10 @@ public class MBRVisitRootActivity extends ParentActivity {
      * once without showing the dialog. An empty one still reaches the controller, with zero-length
      * arrays.
      */
-    public void uploadFiles(String claimUrl,
-                            String memberMbasId,
+    public void uploadFiles(String memberMbasId,
+                            String claimReferenceNo,
                             Dictionary<String, File> postedData,
-                            String claimnReferenceNo, ClaimUploadStatus claimUploadStatus) {
+                            String token, ClaimUploadStatus claimUploadStatus) {
         if (postedData == null) {
             Logger.e(TAG,"No documents found");
             claimUploadStatus.uploadFailed();
@@ -94,8 +94,8 @@ public class MBRVisitRootActivity extends ParentActivity {
 
         new FileUploadController()
                 .uploadFiles(
-                        claimUrl,
                         memberMbasId,
+                        claimReferenceNo,
                         files,
                         documentsIDForBlob,
                         new FileUploadController.FileUploaderCallback() {
@@ -125,7 +125,7 @@ public class MBRVisitRootActivity extends ParentActivity {
                                 claimUploadStatus.uploadSuccess();
                             }
                         },
-                        claimnReferenceNo
+                        token
                 );
     }
 

@@ -70,10 +70,8 @@ public class GenericDependentsSummaryPageFragment extends ParentFragment impleme
         setupButtonListeners();
         enableSwipeToDeleteAndUndo();
 
-        // The empty text and the instruction text are mutually exclusive, using the same rule as
-        // refreshRecyclerView.
-        noDependentsTxt.setVisibility(parentActivity.getDependents().size() == 0 ? View.VISIBLE : View.GONE);
-        instructionTxt.setVisibility(parentActivity.getDependents().size() == 0 ? View.GONE : View.VISIBLE);
+        // The texts and the add button follow the list as after every change to it.
+        refreshRecyclerView();
 
         return view;
     }

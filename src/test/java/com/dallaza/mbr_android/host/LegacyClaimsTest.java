@@ -83,12 +83,7 @@ public class LegacyClaimsTest {
         assertEquals("Outpatient", claim.get("patientType").getAsString());
         assertEquals("1500.0", MBRApplication.getInstance().localClaimSubmissionModel.amount);
 
-        phone.tap("Next");
-        assertTrue(phone.toString(), phone.waitFor(MBRClaimsReviewActivity.class));
-        phone.back();
-        phone.back();
-        phone.back();
-        assertTrue(phone.toString(), phone.waitFor(MBRClaimsAddActivity.class));
+        backToHub(phone);
         photo(phone, 1, R.id.take_photo_gallery);
         photo(phone, 2, R.id.take_photo_camera);
         phone.tap("Submit");
@@ -122,13 +117,7 @@ public class LegacyClaimsTest {
         assertTrue(phone.toString(), phone.screen().contains("MB1001-02") && phone.screen().contains("Manila Example Medical Center") && phone.screen().contains("4300.0"));
         phone.tap("Next");
         assertTrue(phone.toString(), phone.waitFor(MBRVisitSetup4Activity.class));
-        phone.tap("Next");
-        assertTrue(phone.toString(), phone.waitFor(MBRClaimsReviewActivity.class));
-        phone.back();
-        phone.back();
-        phone.back();
-
-        assertTrue(phone.toString(), phone.waitFor(MBRClaimsAddActivity.class));
+        backToHub(phone);
         assertFalse(phone.screen().contains("* Please fill in the visit information"));
         phone.tap("Submit");
         assertTrue(phone.toString(), phone.waitForText("At least 1 document is needed"));
@@ -141,6 +130,16 @@ public class LegacyClaimsTest {
         assertEquals("Ongoing", claim.get("status").getAsString());
         assertEquals(4300, claim.getAsJsonObject("expenses").get("otherExpenses").getAsDouble(), 0);
         assertEquals(0, claim.getAsJsonObject("expenses").get("professionalExpenses").getAsDouble(), 0);
+    }
+
+    /** From the bank details past the review, and back to the hub with its visit information finished. */
+    private static void backToHub(Phone phone) {
+        phone.tap("Next");
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsReviewActivity.class));
+        phone.back();
+        phone.back();
+        phone.back();
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsAddActivity.class));
     }
 
     /** Adds a document at this place of the hub's grid, from the camera or the gallery. */

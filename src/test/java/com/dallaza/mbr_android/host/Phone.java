@@ -626,10 +626,10 @@ public class Phone {
     private void close(int index, boolean resumed) {
         ActivityController<?> controller = activity(index) == null ? null : controller(index);
         stack.remove(index);
-        if (controller != null && resumed) {
-            controller.pause().stop();
-        }
         if (controller != null) {
+            if (resumed) {
+                controller.pause().stop();
+            }
             controller.destroy();
         }
     }

@@ -179,6 +179,7 @@ public class FMLDependentsController extends ApiController {
     if (json == null || json.length() == 0) {
       Logger.e(
           TAG, "Failed to convert dependent: " + dependent.getFirstName() + " to json format");
+      uploadDetailsErrorHandler();
       return;
     }
 

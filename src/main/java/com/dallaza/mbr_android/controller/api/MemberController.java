@@ -297,7 +297,7 @@ public class MemberController extends ApiController  {
                         if (jsonArrayResponse.length() > 0) {
                             jsonObjectResponse.put("claimants", jsonArrayResponse);
                             MBRMemberClaimantsGetModel memberClaimantsGetModel = new MBRMemberClaimantsGetModel(jsonObjectResponse);
-                            if (memberClaimantsGetModel.claimants != null || memberClaimantsGetModel.claimants.size() > 0) {
+                            if (memberClaimantsGetModel.claimants != null && memberClaimantsGetModel.claimants.size() > 0) {
                                 memberClaimantsCallbackListener.onClaimantsSuccess(memberClaimantsGetModel);
                             } else {
                                 memberClaimantsCallbackListener.onClaimantsFailed();
@@ -363,7 +363,7 @@ public class MemberController extends ApiController  {
                         if (jsonArrayResponse.length() > 0) {
                             jsonObjectResponse.put("claimants", jsonArrayResponse);
                             MBRMemberClaimantsGetModel memberClaimantsGetModel = new MBRMemberClaimantsGetModel(jsonObjectResponse);
-                            if (memberClaimantsGetModel.claimants != null || memberClaimantsGetModel.claimants.size() > 0) {
+                            if (memberClaimantsGetModel.claimants != null && memberClaimantsGetModel.claimants.size() > 0) {
                                 memberClaimantsCallbackListener.onClaimantsSuccess(memberClaimantsGetModel);
                             } else {
                                 memberClaimantsCallbackListener.onClaimantsFailed();

@@ -42,22 +42,23 @@ public class ValuesController extends ApiController {
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
                 if (response.code() == 200 && response.body() != null) {
+                    CurrenciesResponse result;
                     try {
                         // The body is a bare list. Wrapping it lets it map onto
                         // CurrenciesResponse, e.g. [...] becomes {"currencies":[...]}.
                         String input = CURRENCIES_LIST_JSON_NODE.replace(CURRENCIES_ENTRY_TAG, response.body());
-                        CurrenciesResponse result = gson.fromJson(input, CurrenciesResponse.class);
-                        // A null or empty currency list counts as failure.
-                        if (result != null && result.getCurrencies() != null && result.getCurrencies().size() > 0) {
-                            currenciesResponseListener.onCurrenciesSuccess(result);
-                        } else {
-                            printApiResponse(TAG, response.body(), response.code());
-                            currenciesResponseListener.onCurrenciesFailed();
-                        }
+                        result = gson.fromJson(input, CurrenciesResponse.class);
                     } catch (Exception e) {
-                        // Malformed JSON, and exceptions thrown by the success callback, are
-                        // reported as onCurrenciesFailed.
+                        // Malformed JSON is reported as onCurrenciesFailed.
                         Logger.e(TAG, "JsonSyntaxException: " + e.toString());
+                        currenciesResponseListener.onCurrenciesFailed();
+                        return;
+                    }
+                    // A null or empty currency list counts as failure.
+                    if (result != null && result.getCurrencies() != null && result.getCurrencies().size() > 0) {
+                        currenciesResponseListener.onCurrenciesSuccess(result);
+                    } else {
+                        printApiResponse(TAG, response.body(), response.code());
                         currenciesResponseListener.onCurrenciesFailed();
                     }
                 } else {

@@ -40,6 +40,7 @@ public class VersionController extends ApiController {
                 } catch (Exception e) {
                     // Malformed JSON, and exceptions thrown by onVersionResponseSuccess, are both
                     // reported as failure.
+                    Logger.e("Version", "response handling failed: " + e);
                     versionResponseListener.onVersionResponseFailed();
                 }
             }

@@ -130,7 +130,8 @@ public class AppAuthController {
                     "info",
                     "Failed to dynamically register client",
                     ex);
-            // On failure no request is built and the latch is never released.
+            // On failure no request is built; the latch is released so a waiting doAuth returns.
+            mAuthIntentLatch.countDown();
             return;
         }
 
@@ -153,7 +154,7 @@ public class AppAuthController {
             spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    BrowserSelectionAdapter.BrowserInfo info = adapter.getItem(1);
+                    BrowserSelectionAdapter.BrowserInfo info = adapter.getItem(position);
                     if (info == null) {
                         // This branch only swaps the matcher; the current service keeps its old
                         // matcher until it is recreated.
@@ -166,6 +167,11 @@ public class AppAuthController {
                     // Order matters. Recreating the service clears the request and intent.
                     // createAuthRequest must set mAuthRequest before warmUpBrowser reads it.
                     recreateAuthorizationService();
+                    if (mAuthStateManager.getCurrent().getAuthorizationServiceConfiguration() == null
+                            || mClientId.get() == null) {
+                        // Initialization is still running and builds the request itself.
+                        return;
+                    }
                     createAuthRequest();
                     warmUpBrowser();
                 }
@@ -184,16 +190,24 @@ public class AppAuthController {
      */
     private void doAuth() {
         // Runs on mExecutor and blocks until warmUpBrowser has stored the custom tab intent. If
-        // interrupted, it continues with whatever mAuthIntent holds.
+        // interrupted, or if no request or intent was prepared, it returns without launching.
         try {
             mAuthIntentLatch.await();
         } catch (InterruptedException ex) {
             Logger.e(TAG, "Interrupted while waiting for auth intent");
+            Thread.currentThread().interrupt();
+            return;
         }
 
+        AuthorizationRequest request = mAuthRequest.get();
+        CustomTabsIntent tabsIntent = mAuthIntent.get();
+        if (request == null || tabsIntent == null) {
+            Logger.e(TAG, "Auth request or intent is not ready");
+            return;
+        }
         Intent intent = mAuthService.getAuthorizationRequestIntent(
-                mAuthRequest.get(),
-                mAuthIntent.get()
+                request,
+                tabsIntent
         );
         // The result arrives in the activity's onActivityResult with REQUEST_CODE_LOGIN (100).
         activity.startActivityForResult(intent, REQUEST_CODE_LOGIN);
@@ -235,17 +249,20 @@ public class AppAuthController {
      * the activity.
      */
     private void warmUpBrowser() {
-        // A fresh latch is used for each warm-up, so doAuth waits for this intent and not an
-        // earlier one.
-        mAuthIntentLatch = new CountDownLatch(1);
-        mExecutor.execute(() -> {
+        // A fresh latch is used once the previous one is released, so a doAuth already waiting
+        // is released by this warm-up. The warm-up runs off mExecutor, where doAuth may block.
+        if (mAuthIntentLatch.getCount() == 0) {
+            mAuthIntentLatch = new CountDownLatch(1);
+        }
+        final CountDownLatch latch = mAuthIntentLatch;
+        new Thread(() -> {
             Logger.i("info", "Warming up browser instance for auth request");
             CustomTabsIntent.Builder intentBuilder =
                     mAuthService.createCustomTabsIntentBuilder(mAuthRequest.get().toUri());
             intentBuilder.setToolbarColor(getColorCompat());
             mAuthIntent.set(intentBuilder.build());
-            mAuthIntentLatch.countDown();
-        });
+            latch.countDown();
+        }).start();
     }
 
     private int getColorCompat() {

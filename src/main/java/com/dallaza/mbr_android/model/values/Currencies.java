@@ -26,7 +26,7 @@ public class Currencies {
         currencies[7] = "ARS";
         currencies[8] = "AUD";
         currencies[9] = "AWG";
-        currencies[10] = "ANZ";
+        currencies[10] = "AZN";
         currencies[11] = "BAM";
         currencies[12] = "BBD";
         currencies[13] = "BDT";
@@ -173,10 +173,10 @@ public class Currencies {
         currencies[154] = "XAF";
         currencies[155] = "XCD";
         currencies[156] = "XDR";
-        currencies[157] = "XOP";
+        currencies[157] = "XOF";
         currencies[158] = "XPF";
         currencies[159] = "YER";
-        currencies[160] = "XAR";
+        currencies[160] = "ZAR";
         currencies[161] = "ZMW";
         currencies[162] = "ZWD";
     }

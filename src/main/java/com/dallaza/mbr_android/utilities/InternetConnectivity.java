@@ -14,6 +14,7 @@ import java.net.URL;
 public class InternetConnectivity {
     private static final int STATUS_OK = 200;
     private static final int TIMEOUT = 1000;
+    private static final int READ_TIMEOUT = 30000;
     private static final String USER_AGENT_VALUE = "test";
     private static final String USER_AGENT = "User-Agent";
     private static final String CONNECTION = "Connection";
@@ -44,17 +45,24 @@ public class InternetConnectivity {
         NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
 
         // A connected network is not enough: an HTTPS request must also answer 200. Any
-        // IOException, including the 1000 ms connect timeout expiring, counts as disconnected.
+        // IOException, including the 1000 ms connect or 30 s read timeout expiring, counts as
+        // disconnected.
         if (activeNetwork != null && activeNetwork.isConnected()) {
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(PING_ADDRESS);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 urlConnection.setRequestProperty(USER_AGENT, USER_AGENT_VALUE);
                 urlConnection.setRequestProperty(CONNECTION, CONNECTION_VALUE);
                 urlConnection.setConnectTimeout(TIMEOUT);
+                urlConnection.setReadTimeout(READ_TIMEOUT);
                 urlConnection.connect();
                 result = urlConnection.getResponseCode() == STATUS_OK;
-            } catch (IOException ignore) { }
+            } catch (IOException ignore) {
+            } finally {
+                if (urlConnection != null)
+                    urlConnection.disconnect();
+            }
         }
 
         return result;

@@ -76,7 +76,6 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
     public final static int REQUEST_IMAGE_SELECT = 42;
 
     private SyncController syncController;
-    private ParentActivity parentActivity;
 
     private static final String NAME = "name";
     private static final String GOOGLE_PLACE_ID = "googlePlaceId";
@@ -588,12 +587,11 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
     }
 
     /**
-     * Only the first call creates the controller and records the activity; later calls change
-     * nothing.
+     * Only the first call creates the controller; later calls change nothing. The activity is not
+     * kept.
      */
     public void setupSyncService(ParentActivity parentActivity) {
         if (this.syncController == null) {
-            this.parentActivity = parentActivity;
             this.syncController = new SyncController(this);
             Logger.e(TAG, "Setup Sync Controller");
         }
@@ -706,8 +704,10 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
         this.currentLoginMethod = null;
 
         stopSyncProcess();
-        // parentActivity is the activity given to the first setupSyncService call.
-        goToLoginActivity(parentActivity);
+        // Started from the application context, so no activity reference has to be kept.
+        Intent intent = new Intent(this, MBRLoginActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MBRBeneficiaryListAdapter extends RecyclerView.Adapter<MBRBeneficia
         // The label is set to empty when either name is null, so a reused row shows no old
         // initials.
         String acronym = "";
-        if (lastName != null && firstName != null) {
+        if (lastName != null && firstName != null && !lastName.isEmpty() && !firstName.isEmpty()) {
             acronym += lastName.charAt(0);
             acronym += firstName.charAt(0);
             holder.acronymLbl.setText(acronym);
@@ -114,7 +114,9 @@ public class MBRBeneficiaryListAdapter extends RecyclerView.Adapter<MBRBeneficia
          * rather than the position it was bound at.
          */
         private void onClick() {
-            onBeneficiarySelected.onSelected(getAdapterPosition());
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onBeneficiarySelected.onSelected(getAdapterPosition());
+            }
         }
     }
 }

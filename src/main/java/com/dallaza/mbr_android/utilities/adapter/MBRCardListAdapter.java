@@ -108,7 +108,15 @@ public class MBRCardListAdapter extends RecyclerView.Adapter<MBRCardListAdapter.
          * tap time. The card container view is passed, not the tapped row.
          */
         private void onClick() {
-            String mbasId = cardsList.get(getAdapterPosition()).getMbasId();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            MemberCard card = cardsList.get(position);
+            if (card == null) {
+                return;
+            }
+            String mbasId = card.getMbasId();
             onCardClickListener.onClick(cardLayout, mbasId);
         }
     }

@@ -209,6 +209,7 @@ implements ClaimsController.ClaimsGetInfoCallbackListener
         else{
             // Show details
             forContinuation = false;
+            forReturned = false;
             showLoader();
             claimsController.getClaimInfo(application.mbasId, item.getReferenceId(), application.token.getAuthorization(), this);
         }
@@ -417,9 +418,9 @@ implements ClaimsController.ClaimsGetInfoCallbackListener
 
         application.localClaimSubmissionModel.claimLanguage = info.getClaimLanguage();
         application.localClaimSubmissionModel.claimType = info.getClaimType();
-        // isOutPatient is the complement of an exact "Inpatient" match.
+        // isOutPatient is the complement of a case-insensitive "Inpatient" match.
         application.localClaimSubmissionModel.isInPatient = info.getPatientType().equals(INPATIENT);
-        application.localClaimSubmissionModel.isOutPatient = !info.getPatientType().equals(INPATIENT);
+        application.localClaimSubmissionModel.isOutPatient = !info.getPatientType().equalsIgnoreCase(INPATIENT);
         application.localClaimSubmissionModel.medicalType = info.getPatientType();
 
         application.localClaimSubmissionModel.isSeafarer = info.getIsSeafarer();

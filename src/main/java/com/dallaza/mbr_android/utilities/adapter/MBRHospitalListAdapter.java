@@ -84,8 +84,8 @@ public class MBRHospitalListAdapter extends ArrayAdapter<HospitalsResult.Hospita
                     selectedHospital.getName(),
                     (application.member.getClientName() != null &&
                             (application.member.getClientName().equalsIgnoreCase("Harbor Example Group") ||
-                                    application.member.getClientName().equalsIgnoreCase("Bayline Example Corp") ||
-                                    application.member.getClientHasWorldwideCoverage() || isUkraineChanges)));
+                                    application.member.getClientName().equalsIgnoreCase("Bayline Example Corp")) ||
+                                    application.member.getClientHasWorldwideCoverage() || isUkraineChanges));
         });
 
 

@@ -26,7 +26,7 @@ public class MBRInvoiceImageListAdapter extends RecyclerView.Adapter<MBRInvoiceI
 
 
     /**
-     * computedWidth stays 0 with this constructor and is still applied to every cell.
+     * computedWidth stays 0 with this constructor, so each cell keeps the width from its layout.
      */
     public MBRInvoiceImageListAdapter(ArrayList<Bitmap> bitmapList, OnInvoiceRemoveListener onInvoiceRemoveListener) {
         this.bitmapList = bitmapList;
@@ -85,7 +85,7 @@ public class MBRInvoiceImageListAdapter extends RecyclerView.Adapter<MBRInvoiceI
             //Set the cellParent
             ViewGroup.LayoutParams params = cellParent.getLayoutParams();
             // The cell width is fixed once, when the holder is created, not on each bind.
-            params.width = computedWidth;
+            if (computedWidth != 0) params.width = computedWidth;
             cellParent.setLayoutParams(params);
 
 
@@ -94,7 +94,7 @@ public class MBRInvoiceImageListAdapter extends RecyclerView.Adapter<MBRInvoiceI
         private void onClick() {
             // The position is read at tap time, so the reported index follows earlier insertions
             // and removals.
-            if (onInvoiceRemoveListener != null)
+            if (onInvoiceRemoveListener != null && getAdapterPosition() != RecyclerView.NO_POSITION)
                 onInvoiceRemoveListener.onRemove(getAdapterPosition());
         }
 

@@ -81,7 +81,10 @@ public class MBRIdCardListAdapter extends RecyclerView.Adapter<MBRIdCardListAdap
         private void onClick() {
             // The card is read at the holder's current adapter position at click time, so it
             // follows list changes made since binding.
-            String mbasId = cardsList.get(getAdapterPosition()).getMbasId();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            String mbasId = cardsList.get(position).getMbasId();
             // The listener is called without a null check, so one must be passed to the
             // constructor.
             onCardClickListener.onClick(cardLayout, mbasId);

@@ -69,7 +69,10 @@ public class MBRMaxicareCardListAdapter extends RecyclerView.Adapter<MBRMaxicare
         private void onClick() {
             // The id is read at the holder's current adapter position when tapped. The listener is
             // called without a null check.
-            String mbasId = cardsList.get(getAdapterPosition()).getMbasId();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION)
+                return;
+            String mbasId = cardsList.get(position).getMbasId();
             onCardClickListener.onClick(cardLayout, mbasId);
         }
     }

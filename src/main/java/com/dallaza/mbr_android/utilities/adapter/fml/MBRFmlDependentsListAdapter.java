@@ -44,11 +44,13 @@ public class MBRFmlDependentsListAdapter extends RecyclerView.Adapter<MBRFmlDepe
         TempDependents dependents = this.dependents.get(position);
         Logger.e(TAG, "Name: " + dependents.getLastName() + ", " + dependents.getFirstName() + " " + dependents.getMiddleName());
 
-        // With showPhoto false the image is hidden. With it true but no bitmap, the image view
-        // keeps whatever it was inflated with or last showed.
+        // With showPhoto false the image is hidden. With it true but no bitmap, the image is
+        // cleared.
         if(showPhoto) {
             if (dependents.getPhoto() != null) {
                 holder.dependentPhoto.setImageBitmap(dependents.getPhoto());
+            } else {
+                holder.dependentPhoto.setImageBitmap(null);
             }
         }else {
             holder.dependentPhoto.setVisibility(View.GONE);
@@ -61,12 +63,14 @@ public class MBRFmlDependentsListAdapter extends RecyclerView.Adapter<MBRFmlDepe
         holder.dependentNationality.setText("Nationality: " + dependents.getNationality());
         holder.dependentRelation.setText("Relation: " + dependents.getRelation());
 
-        // Without an address the address text is left as it was.
+        // Without an address the address text is cleared.
         if(dependents.getAddress() != null) {
             String s = dependents.getAddress().getLine1() + ", " + dependents.getAddress().getCity() + ", " + dependents.getAddress().getZipCode() + ", "
                        + dependents.getAddress().getCountry();
 
             holder.dependentAddress.setText("Address: " + s);
+        } else {
+            holder.dependentAddress.setText("");
         }
     }
 
@@ -114,9 +118,11 @@ public class MBRFmlDependentsListAdapter extends RecyclerView.Adapter<MBRFmlDepe
         }
 
         private void  onClick() {
-            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout is pending,
-            // and it is passed on unchanged.
-            onDependentSelected.onSelected(getAdapterPosition());
+            // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while a layout is pending;
+            // such a tap is ignored.
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                onDependentSelected.onSelected(getAdapterPosition());
+            }
         }
     }
 

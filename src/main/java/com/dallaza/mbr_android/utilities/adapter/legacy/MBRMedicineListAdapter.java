@@ -1,6 +1,8 @@
 package com.dallaza.mbr_android.utilities.adapter.legacy;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,7 +72,8 @@ public class MBRMedicineListAdapter extends ArrayAdapter<MBRMedicineModel> {
                     if (response.isSuccess) {
                         requestMedicines();
                     } else {
-                        Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show();
+                        new Handler(Looper.getMainLooper()).post(() ->
+                                Toast.makeText(getContext(), response.message, Toast.LENGTH_SHORT).show());
                     }
                 }
 

@@ -24,6 +24,8 @@ public class AuthStateManager {
     private static final String STORE_NAME = "AuthState";
     private static final String KEY_STATE = "state";
 
+    private static AuthStateManager instance;
+
     private final SharedPreferences prefs;
 
     private AuthStateManager(Context context) {
@@ -31,7 +33,12 @@ public class AuthStateManager {
     }
 
     public static AuthStateManager getInstance(Context context) {
-        return new AuthStateManager(context.getApplicationContext());
+        synchronized (AuthStateManager.class) {
+            if (instance == null) {
+                instance = new AuthStateManager(context.getApplicationContext());
+            }
+            return instance;
+        }
     }
 
     /**

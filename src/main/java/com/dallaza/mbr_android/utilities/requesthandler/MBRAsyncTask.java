@@ -233,7 +233,7 @@ public class MBRAsyncTask extends AsyncTask<Void, Object, Void> {
                             }
                             Object jsonEl = new JSONTokener(json).nextValue();
                             if (jsonEl instanceof JSONObject) {
-
+                                delegate.doInBackground(new JSONObject(json) , null);
                             } else if (jsonEl instanceof JSONArray) {
                                 // A bare array such as ["Password changed"] becomes
                                 // {"message":"Password changed"}. On an empty array getString(0)
@@ -267,6 +267,7 @@ public class MBRAsyncTask extends AsyncTask<Void, Object, Void> {
                             }
                             Object jsonEl = new JSONTokener(json).nextValue();
                             if (jsonEl instanceof JSONObject) {
+                                delegate.doInBackground(new JSONObject(json) , null);
                             } else if (jsonEl instanceof JSONArray) {
                                 try {
                                     JSONObject jsonObject = new JSONObject();

@@ -666,6 +666,8 @@ public class MBRHomeActivity extends ParentActivity implements MBRHomeButtonsAda
                         showIdCardBlocker();
                         application.setPendingIdCards(idCardsInfos);
                         startActivity(new Intent(MBRHomeActivity.this, IdCardRegistrationActivity.class));
+                    } else {
+                        checkDependentsWaitingTime();
                     }
                 }
 
@@ -695,7 +697,7 @@ public class MBRHomeActivity extends ParentActivity implements MBRHomeButtonsAda
 
     private void checkDependentsWaitingTime() {
         Member member = application.member;
-        if (member.getType().equalsIgnoreCase(Constants.Conditions.IS_PRIMARY_MEMBER)) {
+        if (member.getType() != null && member.getType().equalsIgnoreCase(Constants.Conditions.IS_PRIMARY_MEMBER)) {
             // A null day count is treated as 0, which skips the server check. For example, 30
             // produces "within 30 days" in the prompt.
             int numberOfDaysToRegisterDependents = member.getNumberOfDaysToRegisterDependents() != null ? member.getNumberOfDaysToRegisterDependents() : 0;
@@ -752,7 +754,7 @@ public class MBRHomeActivity extends ParentActivity implements MBRHomeButtonsAda
                 // The chain continues from onResume when the member returns. Product client id
                 // "C16" goes to the FML form; every other id goes to the generic form.
                 showUkrainePromptOnHomeResume = true;
-                if (application.member.getProductClientId().equalsIgnoreCase("C16")) {
+                if ("C16".equalsIgnoreCase(application.member.getProductClientId())) {
                     startActivity(new Intent(this, MBRAddDependentsFmlActivity.class));
 
                 } else {

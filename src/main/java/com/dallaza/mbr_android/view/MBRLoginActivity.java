@@ -358,8 +358,7 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
     private void runDummyProcess(boolean isLoginAtHome) {
         Logger.e(TAG, "Running dummy process without OTP");
 
-        // This is the only place prefs is assigned. The write in onActivityResult is guarded by
-        // the same "dummy" check, and in that flavor login() always passes through here first.
+        // This is the only place prefs is assigned.
         prefs = MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", 0);
         String savedToken = prefs.getString("com.dallaza.mbr_android.Utility.TOKEN", null);
 
@@ -401,6 +400,7 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
                 // exchanged for tokens.
                 mStateManager.updateAfterAuthorization(resp, ex);
                 final AuthorizationService.TokenResponseCallback callback = (tokenResponse, tokenEx) -> {
+                    service.dispose();
                     if (tokenResponse != null) {
                         mStateManager.updateAfterTokenResponse(tokenResponse, tokenEx);
                         Logger.e("Token", "SCOPE " + tokenResponse.scope);
@@ -416,7 +416,7 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
                             }
 
                             if (Logger.checkBuildFlavor("dummy")) {
-                                prefs.edit()
+                                MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", 0).edit()
                                         .putString("com.dallaza.mbr_android.Utility.TOKEN", tokenResponse.accessToken)
                                         .apply();
                             }
@@ -540,13 +540,13 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
 
     /**
      * The token must contain at least two dot-separated parts. The second part is the payload and
-     * is decoded with Base64.DEFAULT (flag 0). A token with no dot throws
+     * is decoded with Base64.URL_SAFE. A token with no dot throws
      * ArrayIndexOutOfBoundsException.
      */
     private void parseToken(String token) {
         String[] parts = token.split("\\.");
         Logger.e("Token", "SPLIT: " + parts[1]);
-        byte[] secondBytes = Base64.decode(parts[1], 0);
+        byte[] secondBytes = Base64.decode(parts[1], Base64.URL_SAFE);
         String text = new String(secondBytes, StandardCharsets.UTF_8);
         Logger.e("Token", "text: " + text);
         parseResponse(text);
@@ -884,6 +884,8 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
         if (Logger.checkBuildFlavor("dummy")) {
             Logger.e(TAG, "Temp token is expired. Will run otp again.");
             runNormalProcess(selectedLoginProcess == SyncTypes.MFA);
+        } else {
+            MessagePrompt.newInstance(SOMETHING_WENT_WRONG_KINDLY_LOGIN_AGAIN).show(getSupportFragmentManager(), "");
         }
     }
 

@@ -51,6 +51,10 @@ public class ParentActivity extends AppCompatActivity {
             dialog = builder.create();
             dialog.setCancelable(false);
             dialog.show();
+            AppCompatTextView txtMessage = dialog.findViewById(R.id.message);
+            if (txtMessage != null) {
+                txtMessage.setText(message);
+            }
         }
     }
 

@@ -117,6 +117,7 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
         setupButtons();
 
         setupClaimData();
+        restoreSelectedPhotos();
 
        // Must run after setupClaimData, which creates the model when it is missing. Duplicate
        // tracking starts empty each time the screen is created, even if the model still holds
@@ -131,6 +132,23 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
     }
     private void resetSelectedImageFilenames() {
         application.localClaimSubmissionModel.selectedImageFilenames = new ArrayList<>();
+    }
+    private void restoreSelectedPhotos() {
+        MBRLocalClaimSubmissionModel model = application.localClaimSubmissionModel;
+        MBRLocalPhotos[] saved = {model.officialReceiptImage, model.invoiceStatementImage,
+                model.medicalStatementImage, model.laboratoryResultsImage, model.firstOtherImage,
+                model.secondOtherImage, model.thirdOtherImage, model.fourthOtherImage};
+        int last = saved.length - 1;
+        while (last >= 0 && saved[last] == null) last--;
+        for (int i = 0; i <= last; i++) {
+            if (i + 1 < photos.size()) {
+                if (saved[i] != null) photos.set(i + 1, saved[i]);
+            } else {
+                photos.add(saved[i] != null ? saved[i] : new MBRLocalPhotos(getString(R.string.upload_document)));
+            }
+        }
+        if (last >= 1) addDummyUploadDocumentButton(saved[last].photo);
+        adapter.notifyDataSetChanged();
     }
     private void setupClaimData() {
 

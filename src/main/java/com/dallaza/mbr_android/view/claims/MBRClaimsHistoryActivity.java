@@ -141,8 +141,8 @@ public class MBRClaimsHistoryActivity extends ParentActivity implements ClaimsCo
 
     /**
      * Keeps claims whose reference id contains the text, case-sensitive. For example, "12" matches
-     * "A1234" but not "a21". The claims* lists stay empty until the third successful response, so
-     * a search before then finds nothing.
+     * "A1234" but not "a21". The claims* lists stay empty until the third response, so a search
+     * before then finds nothing.
      */
     private void processSearchClaims(String searchString) {
         searchClaimDraft.clear();
@@ -264,7 +264,10 @@ public class MBRClaimsHistoryActivity extends ParentActivity implements ClaimsCo
             }
             searchClaimProcessed = response.getClaims();
         }
+        showWhenAllAnswered();
+    }
 
+    private void showWhenAllAnswered() {
         // All three history requests (draft, ongoing, processed) have answered
         if (requestNumber > 2) {
 
@@ -333,13 +336,15 @@ public class MBRClaimsHistoryActivity extends ParentActivity implements ClaimsCo
             adapter.addAll(searchClaimProcessed);
         }
         if (searchStatus) {
-            // noResultFoundTxt changes only in search mode, and it shows when all four sections
-            // have no matches.
+            // In search mode, noResultFoundTxt shows when all four sections have no matches.
+            // Outside search it is hidden.
             if (searchClaimDraft.size() == 0 && searchClaimOngoing.size() == 0 && searchClaimProcessed.size() == 0 && searchClaimReturned.size() == 0) {
                 noResultFoundTxt.setVisibility(View.VISIBLE);
             } else {
                 noResultFoundTxt.setVisibility(View.GONE);
             }
+        } else {
+            noResultFoundTxt.setVisibility(View.GONE);
         }
         adapter.notifyDataSetChanged();
         hideLoader();
@@ -364,17 +369,27 @@ public class MBRClaimsHistoryActivity extends ParentActivity implements ClaimsCo
 
     @Override
     public void onClaimSuccess(ClaimStatus status, ClaimResult response) {
-        // Only successful responses are counted. With three requests, processClaim merges the
-        // lists once requestNumber reaches 3.
+        // Every response is counted, failed or not. With three requests, the lists are merged
+        // once requestNumber reaches 3.
         requestNumber++;
         processClaim(status, response);
     }
 
     @Override
     public void onClaimFailed(ClaimStatus status) {
-        // A failure shows a message and hides the loader, and requestNumber does not change.
+        // A failure shows a message and hides the loader, and its section is left empty.
         MessagePrompt.newInstance("Failed to retrieve claim history " + status).show(getSupportFragmentManager(), "");
         hideLoader();
+        if (status == ClaimStatus.DRAFT) {
+            searchClaimDraft = new ArrayList<>();
+        } else if (status == ClaimStatus.ONGOING) {
+            searchClaimReturned.clear();
+            searchClaimOngoing.clear();
+        } else {
+            searchClaimProcessed.clear();
+        }
+        requestNumber++;
+        showWhenAllAnswered();
     }
 
 }

@@ -287,6 +287,7 @@ public class MBRClaimsHomeActivity extends ParentActivity implements ClaimsContr
                 // Without an ID token the flow ends here. The access token is saved, but mbasId is
                 // not updated and no member request is made.
                 if (tokenResponse.idToken == null) {
+                    hideLoader();
                     return;
                 }
                 // Decode the payload part of the ID token
@@ -295,12 +296,17 @@ public class MBRClaimsHomeActivity extends ParentActivity implements ClaimsContr
                 // payload. split takes a regex, so the dot is escaped.
                 String jsonSplit = chunks[1];
                 Logger.e(TAG, "SPLIT: " + jsonSplit);
-                // Base64.DEFAULT ignores line breaks. The decoded bytes are read as UTF-8 JSON
-                // text by parseResponse.
-                byte[] decodedBytes = Base64.decode(jsonSplit, Base64.DEFAULT);
+                // Base64.URL_SAFE reads the base64url alphabet of the token. The decoded bytes are
+                // read as UTF-8 JSON text by parseResponse.
+                byte[] decodedBytes = Base64.decode(jsonSplit, Base64.URL_SAFE);
                 String text = new String(decodedBytes, StandardCharsets.UTF_8);
                 Logger.e(TAG, "text: " + text);
                 parseResponse(text);
+            } else {
+                Logger.e("Token", "Token request failed: " + (ex != null ? ex.getMessage() : ""));
+                hideLoader();
+                MessagePrompt messagePrompt = MessagePrompt.newInstance(SOMETHING_WENT_WRONG);
+                messagePrompt.show(getSupportFragmentManager(), "");
             }
         }));
     }

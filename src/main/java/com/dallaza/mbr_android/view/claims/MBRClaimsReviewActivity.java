@@ -57,8 +57,7 @@ public class MBRClaimsReviewActivity extends MBRVisitRootActivity implements Cla
      */
     private static final int INVALID_ID = -1;
     /**
-     * Compared case-insensitively against view tags but exactly (Objects.equals) against recorded
-     * answers.
+     * Compared case-insensitively against view tags and recorded answers.
      */
     public static final String SECOND_QUESTION_ID = "7241b113-3d07-ed11-b47a-0003ff1d3d19";
 
@@ -501,7 +500,7 @@ public class MBRClaimsReviewActivity extends MBRVisitRootActivity implements Cla
                 if(choice.getQuestionId().equalsIgnoreCase("7141b113-3d07-ed11-b47a-0003ff1d3d19")){
                     if(choice.getAnswerText().trim().equalsIgnoreCase(NO_CHOICE_RADIO)){
                         // remove data from survey answers
-                        surveyAnswers.removeIf(choice1 -> Objects.equals(choice1.getSurveyQuestionId(), SECOND_QUESTION_ID));
+                        surveyAnswers.removeIf(choice1 -> SECOND_QUESTION_ID.equalsIgnoreCase(choice1.getSurveyQuestionId()));
                         knowsCashless = false;
 
                         for(View view : secondQuestionViews){

@@ -99,7 +99,7 @@ public class MBRTelemedActivity extends ParentActivity implements TelemedControl
             public void disconnected() {
                 runOnUiThread(() -> {
                    DialogUtil.showNoInternetPrompt(MBRTelemedActivity.this, () -> {
-                       callClaimantsApi();
+                       callCountriesApi();
                    });
                 });
                 hideLoader();

@@ -87,7 +87,7 @@ public class DownloaderDialog extends BaseDialog {
         disableDismissOnEmptyArea();
 
         // An empty list closes the dialog at once and starts no download thread.
-        if (files.size() == 0) {
+        if (files == null || files.size() == 0) {
             dismiss();
             return view;
         }
@@ -99,6 +99,15 @@ public class DownloaderDialog extends BaseDialog {
                 startDownload();
             } catch (Exception e) {
                 e.printStackTrace();
+                boolean completed = files != null && fileNumberCounter >= files.size();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (!completed && downloadCompleteListener != null)
+                        downloadCompleteListener.onCompleted();
+                    dismissAllowingStateLoss();
+                });
             }
         });
         thread.start();
@@ -121,8 +130,9 @@ public class DownloaderDialog extends BaseDialog {
      */
     private void startDownload() {
         // Update view contents
+        String fileName = files.get(fileNumberCounter).getFileName();
         new Handler(Looper.getMainLooper()).post(() -> {
-            fileToDownloadTxt.setText(files.get(fileNumberCounter).getFileName());
+            fileToDownloadTxt.setText(fileName);
             progressTxt.setText(DEFAULT_PERCENTAGE);
         });
 

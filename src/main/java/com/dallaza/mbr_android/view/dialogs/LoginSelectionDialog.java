@@ -82,16 +82,20 @@ public class LoginSelectionDialog extends BaseDialog {
     }
 
     /**
-     * Expects the listener given to newInstance; it is null after onDestroyView. The listener is
-     * called before the dialog closes.
+     * Expects the listener given to newInstance; it may be null after onDestroyView. The listener is
+     * called, when set, before the dialog closes.
      */
     private void atHomeClicked() {
-        loginSelectionListener.atHome();
+        if (loginSelectionListener != null) {
+            loginSelectionListener.atHome();
+        }
         dismiss();
     }
 
     private void onBoardClicked() {
-        loginSelectionListener.onBoard();
+        if (loginSelectionListener != null) {
+            loginSelectionListener.onBoard();
+        }
         dismiss();
     }
 

@@ -311,6 +311,8 @@ public class DirectInvoiceDashboardActivity extends ParentActivity {
     }
 
     private void capturedFromCamera() {
+        if (capturedImageListener == null)
+            return;
         // Reads the photo path held statically on the application. If no file exists there, no
         // listener method is called.
         File imgFile = new File(MBRApplication.currentPhotoPath);
@@ -333,7 +335,7 @@ public class DirectInvoiceDashboardActivity extends ParentActivity {
 
     private void onSelectFromGalleryResult(Intent data) {
         Uri selectedImage = data.getData();
-        if (selectedImage == null)
+        if (selectedImage == null || capturedImageListener == null)
             return;
 
         try {

@@ -91,6 +91,7 @@ public class DirectInvoiceDashboardFragment extends Fragment implements DirectIn
             setupListView(directInvoices);
         }else{
             Logger.e(TAG, "Empty List");
+            savedInvoices = null;
 
             /*  Toggle UI   */
             toggleUI(View.VISIBLE, View.GONE);

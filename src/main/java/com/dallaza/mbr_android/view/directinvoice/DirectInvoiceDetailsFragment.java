@@ -430,11 +430,10 @@ public class DirectInvoiceDetailsFragment extends ParentFragment implements Dire
 
     private void prepareFilesToUpload(String mbasID, String invoiceID, String invoiceName, String authorization, MBRVisitRootActivity.ClaimUploadStatus claimUploadStatus) {
         ArrayList<DirectInvoiceFile> filesToUpload = getDirectInvoiceFileList(invoiceName);
-        // A null list means a checksum failed. The failure is reported to the caller so
+        // A null list means a file or checksum failed. The failure is reported to the caller so
         // doneUploadingInvoice stays false and the next submit retries the upload.
         if (filesToUpload == null) {
             hideLoader();
-            MessagePrompt.newInstance("Something went wrong. Please try again").show(getParentFragmentManager(), "");
             claimUploadStatus.uploadFailed();
         } else {
             Logger.e(TAG, "Will upload " + filesToUpload.size());
@@ -468,8 +467,8 @@ public class DirectInvoiceDetailsFragment extends ParentFragment implements Dire
 
     /**
      * Each image becomes a JPEG named invoiceName + "-" + UUID + ".jpg", at quality 70. It returns
-     * null when any checksum cannot be computed, and prepareFilesToUpload treats that as an upload
-     * failure.
+     * null when any file or checksum cannot be created, and prepareFilesToUpload treats that as an
+     * upload failure.
      */
     private ArrayList<DirectInvoiceFile> getDirectInvoiceFileList(String invoiceName) {
         ArrayList<DirectInvoiceFile> files = new ArrayList<>();
@@ -487,11 +486,15 @@ public class DirectInvoiceDetailsFragment extends ParentFragment implements Dire
                         Logger.e(TAG, "Invalid Checksum " + indexFile.getAbsolutePath());
                         return null;
                     }
+                } else {
+                    Logger.e(TAG, "Failed to create " + fileName);
+                    return null;
                 }
 
             }
         } catch (Exception e) {
             Logger.e(TAG, e.toString());
+            return null;
         }
         return files;
     }
@@ -659,6 +662,10 @@ public class DirectInvoiceDetailsFragment extends ParentFragment implements Dire
         // Files go under DirectInvoice/<invoice name> in the app's external files directory. They
         // are the ones collected in loadDownloadedFiles.
         File rootDirectory = fileUtil.createDirectoryOnExternalFilesDir("/" + DIRECT_INVOICE_ROOT_FOLDER);
+        if(rootDirectory == null){
+            Logger.e(TAG, "Failed to create directory");
+            return;
+        }
         File accountDirectory = fileUtil.createDirectoryOnExternalFilesDir("/" + rootDirectory.getName() + "/" + currentInvoice.getDirectInvoiceName());
         if(accountDirectory == null){
             Logger.e(TAG, "Failed to create directory");

@@ -637,7 +637,11 @@ public class MBRAccreditedHospitalActivity extends MBRHospitalRootActivity imple
         // On first start the client is usually not connected yet, and onConnected calls
         // getLocation instead. On later resumes this re-registers the updates that onPause
         // removed.
-        if (googleApiClient.isConnected()) {
+        if (googleApiClient.isConnected()
+                && (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED
+                || ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_GRANTED)) {
             getLocation();
         }
 
@@ -655,5 +659,14 @@ public class MBRAccreditedHospitalActivity extends MBRHospitalRootActivity imple
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != LOCATION_REQUEST_CODE) {
+            return;
+        }
+        for (int result : grantResults) {
+            if (result == PackageManager.PERMISSION_GRANTED) {
+                return;
+            }
+        }
+        hideLoader();
     }
 }

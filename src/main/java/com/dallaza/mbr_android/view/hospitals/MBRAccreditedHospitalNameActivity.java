@@ -47,6 +47,10 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
 
     private Handler handler;
 
+    // Incremented for each request and whenever the list is cleared, so only the latest
+    // request's response is shown.
+    private int requestSequence;
+
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
@@ -103,7 +107,7 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
                 }
 
                 // Every keystroke past the threshold sends a new request. Each response replaces
-                // the whole list, so the one that arrives last is what is shown. Typing "cent"
+                // the whole list, and only the response to the latest request is shown. Typing "cent"
                 // then "centr" sends two requests.
                 if (MBRAccreditedHospitalNameActivity.this.name.getText().length() > MINIMUM_TEXT_THRESHOLD) {
                     // Read on each keystroke. It is null when the extra is absent.
@@ -115,6 +119,7 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
                     // Under the threshold the list is emptied and the no-results text hidden, so
                     // short input never shows it.
                     noResultFoundTxt.setVisibility(View.GONE);
+                    MBRAccreditedHospitalNameActivity.this.requestSequence++;
                     MBRAccreditedHospitalNameActivity.this.adapter.clear();
                     MBRAccreditedHospitalNameActivity.this.adapter.notifyDataSetChanged();
                 }
@@ -134,6 +139,20 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
      */
     private void requestHospital(String city, String name) {
         HospitalsController hospitalsController = new HospitalsController();
+        final int requestId = ++this.requestSequence;
+        HospitalsController.HospitalsG2CallbackListener listener = new HospitalsController.HospitalsG2CallbackListener() {
+            @Override
+            public void onHospitalsG2Success(HospitalsResult hospitalsResults) {
+                if (requestId == MBRAccreditedHospitalNameActivity.this.requestSequence) {
+                    MBRAccreditedHospitalNameActivity.this.onHospitalsG2Success(hospitalsResults);
+                }
+            }
+
+            @Override
+            public void onHospitalsG2Failed() {
+                MBRAccreditedHospitalNameActivity.this.onHospitalsG2Failed();
+            }
+        };
         if (this.application.currentLoginMethod == SyncTypes.MFA) {
             // Country comes from the member's address rather than an intent extra. City and typed
             // name are passed through as given.
@@ -141,13 +160,13 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
                     city, name,
                     20000, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
-                    this);
+                    listener);
         } else {
             hospitalsController.requestHospitalsG2Sfa(this.application.mbasId, this.application.member.getAddress().getCountry(),
                     city, name,
                     20000, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
-                    this);
+                    listener);
         }
     }
 

@@ -232,7 +232,14 @@ public class MBRAccreditedHospitalSpecificActivity extends MBRHospitalRootActivi
 
         // Stored before loading, so a search typed afterwards filters the new results.
         this.origHospitalsList = hospitalList;
-        this.loadHospitals(hospitalList);
+        Editable query = this.searchField.getText();
+        if (query != null && query.length() > 0) {
+            // Re-setting the text re-runs the search over the new results.
+            this.searchField.setText(query.toString());
+            this.searchField.setSelection(this.searchField.length());
+        } else {
+            this.loadHospitals(hospitalList);
+        }
         this.hideLoader();
     }
 

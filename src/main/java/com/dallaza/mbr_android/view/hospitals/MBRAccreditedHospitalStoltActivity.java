@@ -84,6 +84,8 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
 
     private Location currentLocation;
 
+    private LocationListener locationListener;
+
     private MBRApplication application;
 
     private AppCompatTextView accreditedHospitalsTextView;
@@ -152,6 +154,10 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
         call.setText(R.string.call);
         goToWebsite.setText(R.string.go_to_website);
         toggleUiForWorldwide();
+
+        if (locationManager != null && locationListener != null) {
+            locationManager.requestLocationUpdates(provider, 400, 1, locationListener);
+        }
 
         // This is checked on every resume. onGooglePlaceSuccess removes the extra, so a Places
         // request for the passed id is only sent until one succeeds.
@@ -411,9 +417,9 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
         Logger.e(TAG, "On Map Ready");
         this.googleMap = googleMap;
 
-        // Fine location is required here. With only coarse location granted, the map gets no
+        // Fine or coarse location is required here. Without either, the map gets no
         // my-location layer, marker listener or location updates.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         this.googleMap.setMyLocationEnabled(true);
@@ -438,7 +444,7 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
 
         // Updates come at most every 400 ms and after at least 1 m of movement. Every fix
         // refreshes currentLocation, but only the first one can start a nearby request.
-        locationManager.requestLocationUpdates(provider, 400, 1, (LocationListener) location -> {
+        locationListener = location -> {
             Logger.e("LOCATION", "Changed latitude to: " + location.getLatitude() + " longitude to: " + location.getLongitude());
             currentLocation = location;
 
@@ -454,7 +460,8 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
                 requestNearByOnLoad();
                 isFirst = false;
             }
-        });
+        };
+        locationManager.requestLocationUpdates(provider, 400, 1, locationListener);
     }
 
     /**
@@ -477,6 +484,9 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
     @Override
     protected void onPause() {
         super.onPause();
+        if (locationManager != null && locationListener != null) {
+            locationManager.removeUpdates(locationListener);
+        }
     }
 
     /**
@@ -529,10 +539,13 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
         if (isCancelled) {
             return;
         }
+        // Without currentLocation, no request is sent and the loader is hidden. It is set by
+        // onMapReady and the location listener.
+        if (currentLocation == null) {
+            hideLoader();
+            return;
+        }
         showLoader(this);
-
-        // currentLocation must be set before this runs. It is set by onMapReady and the location
-        // listener.
         Logger.e(TAG, "Latitude: " + currentLocation.getLatitude());
         Logger.e(TAG, "Longitude: " + currentLocation.getLongitude());
 

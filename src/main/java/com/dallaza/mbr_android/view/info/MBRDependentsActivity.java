@@ -51,6 +51,7 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
     private boolean isPrimaryMember = false;//indicates if this is primary member or not 1
     private boolean isActive = false;//indicates if this member is active or not 1
     private boolean canAddBeneficiaries = false;//whether we can add beneficiaries 1
+    private boolean fleetTempDependentsRequested = false;//indicates the fleet temp dependents lookup already ran for the current claimants result 1
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,7 +121,9 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
         }else if (canAddDependents() && this.isFleetMember) {//this one meant to check how many dependents used by the member (for fleet members)
             // The seeds are false and 0 because no confirmed active dependents were counted on
             // this path.
-            requestFmlTempDependentsIfEmpty(false,0);
+            if (!this.fleetTempDependentsRequested) {//claimants already counted and looked up
+                requestFmlTempDependentsIfEmpty(false,0);
+            }
         }else if (this.isActive && this.isMolMember && canAddDependents()){
                 this.addDependentsBtn.setVisibility(View.VISIBLE);//since the user qualifies to Add dependents
             checkIfBothDependentsAndBeneficiaryEnabled();
@@ -200,6 +203,7 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
 
     private void requestDependents(){
         showLoader();
+        this.fleetTempDependentsRequested = false;
         MemberController memberController = new MemberController();
         // MFA and SFA logins use different endpoints but the same token source. Both report back
         // to this activity's claimant callbacks.
@@ -298,8 +302,9 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
         }
         // With fewer than the maximum confirmed, pending temporary dependents are fetched and
         // added to the count before the button is decided.
-        if (this.isPrimaryMember && this.isFleetMember) {//this one meant to check how many dependents used by the member (for fleet members)
+        if (canAddDependents() && this.isFleetMember) {//this one meant to check how many dependents used by the member (for fleet members)
             if (!hasSpouse || childCounter < 2) {//we have less than 2 children or no spouse
+                this.fleetTempDependentsRequested = true;
                 requestFmlTempDependentsIfEmpty(hasSpouse,childCounter);
             } else {
                 this.addDependentsBtn.setVisibility(View.GONE);//since we have 2 children and 1 spouse which is the max number

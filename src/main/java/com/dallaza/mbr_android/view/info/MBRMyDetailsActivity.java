@@ -267,6 +267,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
         // and forces a logout.
         if (member == null) {
             MessagePrompt.newInstance("There's something wrong with your account").show(getSupportFragmentManager(), "");
+            showBankDetails = false;
             return;
         }
         // Name, birthday, country and rank are shown read-only and are not written back on save.
@@ -280,7 +281,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
         for (int i = 0; i < genders.length; i++) {
             // Selects the first gender that matches, ignoring case. With no match, the spinner
             // keeps its default row.
-            if (member.getGender().equalsIgnoreCase(genders[i])) {
+            if (genders[i].equalsIgnoreCase(member.getGender())) {
                 genderSpinner.setSelection(i);
                 break;
             }
@@ -289,7 +290,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
         for (int i = 0; i < maritalStatuses.length; i++) {
             // Compared after trimming both sides. With no break, the last matching entry is the
             // one selected.
-            if (member.getMaritalStatus().trim().equalsIgnoreCase(maritalStatuses[i].trim()))
+            if (member.getMaritalStatus() != null && member.getMaritalStatus().trim().equalsIgnoreCase(maritalStatuses[i].trim()))
                 maritalStatusSpinner.setSelection(i);
         }
         emailTxt.setText(member.getContactInfo().getEmailAddress());
@@ -312,6 +313,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
                 StringUtil.isNullOrEmpty(application.member.getMaritalStatus()) ||
                 StringUtil.isNullOrEmpty(application.member.getContactInfo().getEmailAddress()) ||
                 StringUtil.isNullOrEmpty(application.member.getContactInfo().getPhoneNumber()) ||
+                application.member.getAddress() == null ||
                 StringUtil.isNullOrEmpty(application.member.getAddress().getLine1()) ||
                 StringUtil.isNullOrEmpty(application.member.getAddress().getCity()) ||
                 StringUtil.isNullOrEmpty(application.member.getAddress().getState()) ||
@@ -546,8 +548,8 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
 
         // Appended after the existing filters, so any filters already set on the field are kept.
         // An empty source (a deletion) passes unchanged. A chunk with any character outside
-        // letters and digits is rejected entirely. An all-letter chunk is upper-cased, and a chunk
-        // containing a digit is kept as typed. Examples: "ab" becomes "AB", "a1" stays "a1", and
+        // letters and digits is rejected entirely. Letters in an accepted chunk are upper-cased and
+        // digits are kept. Examples: "ab" becomes "AB", "a1" becomes "A1", and
         // "a-" is dropped.
         newFilters[filters.length] = (source, start, end, dest, dstart, dend) -> {
             if (source.equals("")) return source;
@@ -555,7 +557,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
                 StringBuilder sb = new StringBuilder();
                 for (int i = start; i < end; i++) {
                     char ch = source.charAt(i);
-                    if (!Character.isAlphabetic(ch)) return source;
+                    if (!Character.isAlphabetic(ch)) { sb.append(ch); continue; }
                     sb.append(Character.toUpperCase(ch));
                 }
                 return sb.toString();
@@ -684,6 +686,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
             tempMember.setMaritalStatus(maritalStatusSpinner.getSelectedItem().toString());
             tempMember.getContactInfo().setEmailAddress(email);
             tempMember.getContactInfo().setPhoneNumber(contact);
+            if (tempMember.getAddress() == null) tempMember.setAddress(new Member.Address());
             tempMember.getAddress().setLine1(address);
             tempMember.getAddress().setCity(city);
             tempMember.getAddress().setZipCode(zipCode);
@@ -697,7 +700,7 @@ public class MBRMyDetailsActivity extends MBRVisitRootActivity implements Member
                 // These start from the stored values. They are replaced with the on-screen branch
                 // values only when the selected bank country is in countriesWithNewBankInfo and
                 // the client cannot override the bank info.
-                boolean isMainBranchChecked = tempMember.getBankInformation().getIsMainBranch();
+                Boolean isMainBranchChecked = tempMember.getBankInformation().getIsMainBranch();
                 String branchCodeInput = tempMember.getBankInformation().getBranchCode();
                 String branchNameInput = tempMember.getBankInformation().getBranchName();
                 String accountName = "";

@@ -434,9 +434,9 @@ public class FmlDependentsInfoFragment extends Fragment implements MBRAddDepende
                 dependent.setCrewId("");
 
 
-                String pcName = parentActivity.getPrimaryMember().getpCName();
+                String pcName = parentActivity.getPrimaryMember() != null ? parentActivity.getPrimaryMember().getpCName() : null;
                 // Uses pcName when it is non-empty and otherwise falls back to the client name.
-                String client = StringUtil.isNullOrEmpty(pcName) ? parentActivity.getPrimaryMember().getClientName() : pcName;
+                String client = StringUtil.isNullOrEmpty(pcName) ? (parentActivity.getPrimaryMember() != null ? parentActivity.getPrimaryMember().getClientName() : null) : pcName;
 
                 dependent.setClientName(client);
                 dependent.setMaritalStatus(selectedMaritalStatus);

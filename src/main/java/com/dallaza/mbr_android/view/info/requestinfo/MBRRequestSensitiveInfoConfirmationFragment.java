@@ -169,8 +169,6 @@ public class MBRRequestSensitiveInfoConfirmationFragment extends ParentFragment 
 
         } else {
             hideLoader();
-            MessagePrompt prompt = MessagePrompt.newInstance(ERROR_MESSAGE);
-            prompt.show(getParentFragmentManager(), "");
             callback.uploadFailed();
         }
     }

@@ -195,7 +195,7 @@ public class MBRRequestSensitiveInfoDashboardActivity extends ParentActivity {
     private void capturedFromCamera() {
         File file = new File(MBRApplication.currentPhotoPath);
 
-        if (file.exists()) {
+        if (file.exists() && capturedImageListener != null) {
             try {
                 Bitmap bitmap = ImageUtil.generateRotatedBitmap(file);
 
@@ -216,7 +216,7 @@ public class MBRRequestSensitiveInfoDashboardActivity extends ParentActivity {
         Uri selectedImageUri = data.getData();
 
         //MEDIA GALLERY
-        if (selectedImageUri == null) {
+        if (selectedImageUri == null || capturedImageListener == null) {
             // A null URI returns without notifying the listener and leaves it set.
             return;
         }

@@ -61,7 +61,7 @@ public class MBRRequestSensitiveInfoDetailsFragment extends ParentFragment {
      */
     private String[] requestTypeValues = {"Error","ReqPersonalInfo", "ReqClaimsInfo", "ReqMemberInfoDel", "Others"};
     /**
-     * Set only when a claimant is shown. This value becomes the MBAS ID of the submitted request.
+     * Set when a claimant or a stored request is shown. This value becomes the MBAS ID of the submitted request.
      */
     private String selectedMbasId;
 
@@ -247,6 +247,7 @@ public class MBRRequestSensitiveInfoDetailsFragment extends ParentFragment {
      * so it can stay blank.
      */
     private void setMemberDetails(RequestSensitiveInfoAll.MemberRequest request) {
+        selectedMbasId = request.getMbasId();
         selectMbasIdTxt.setText(MBAS_ID_PREFIX + request.getMbasId());
 
         String convertedDate = request.getConvertedDate();
@@ -410,8 +411,8 @@ public class MBRRequestSensitiveInfoDetailsFragment extends ParentFragment {
 
         // Set the values to the sensitiveInfoRequest var
         RequestSensitiveInfoAll.MemberRequest request = new RequestSensitiveInfoAll.MemberRequest();
-        // This is the MBAS ID of the claimant last shown by the picker, not a value typed into the
-        // form.
+        // This is the MBAS ID of the claimant last shown by the picker, or of the stored request,
+        // not a value typed into the form.
         request.setMbasId(selectedMbasId);
         request.setFirstName(firstNameTxt.getText().toString().trim());
         request.setLastName(lastNameTxt.getText().toString().trim());

@@ -127,6 +127,7 @@ public class MBRRequestSensitiveInfoMainFragment extends ParentFragment implemen
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
+        listViewHolder.setVisibility(View.VISIBLE);
         listView.setVisibility(View.VISIBLE);
         noRequestTxt.setVisibility(View.GONE);
     }

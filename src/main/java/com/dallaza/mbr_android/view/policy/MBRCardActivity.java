@@ -301,7 +301,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
         // Primary members wait for the dependents request, and both claimants callbacks call
         // setupCardsGrid(). Either way it runs once per getCards() call, after this list is
         // complete.
-        if (application.member.getType().equalsIgnoreCase(Constants.Conditions.IS_PRIMARY_MEMBER)) {
+        if (application.member.getType() != null && application.member.getType().equalsIgnoreCase(Constants.Conditions.IS_PRIMARY_MEMBER)) {
             showLoader();
             requestDependents();
         } else {
@@ -330,15 +330,16 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
                                         dob, savedCardDesign, card.getUrl(), isCustomCard));
                             }
                             setupIdCardsGrid();
-                            // Country-based cards are only requested from here when ID cards are
-                            // shown. If the ID request reports nothing pending or fails, they are
-                            // not set up.
+                            // Country-based cards are only requested from the ID card callbacks
+                            // when ID cards are shown. The no-pending and failure callbacks
+                            // request them as well.
                             setupCountryBasedCards();
                         }
 
                         @Override
                         public void onRequestNoPending() {
                             Logger.e(TAG, "No Pending");
+                            setupCountryBasedCards();
                         }
 
                         @Override
@@ -346,6 +347,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
                             // Dismissing this prompt forces a logout.
                             MessagePrompt.newInstance("There's something wrong with your account.\nError Code: 504",
                                     () -> application.forcedLogout()).show(getSupportFragmentManager(), "");
+                            setupCountryBasedCards();
                         }
                     }
             );
@@ -525,6 +527,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
             }
         } catch (IOException ex) {
             Logger.e(TAG,"Catch: "+ex.toString());
+            MessagePrompt.newInstance(FAILED_TO_SAVE_CARD).show(getSupportFragmentManager(), "");
         }
     }
 
@@ -533,7 +536,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
         this.generatedCardUri = generatedCardUri;
         Intent pickerFileLocationReference = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         pickerFileLocationReference.addCategory(Intent.CATEGORY_OPENABLE);
-        pickerFileLocationReference.setDataAndType(generatedCardUri, "application/png");
+        pickerFileLocationReference.setDataAndType(generatedCardUri, "image/png");
         pickerFileLocationReference.putExtra(Intent.EXTRA_TITLE, fileName);
         saveCardActivityResult.launch(pickerFileLocationReference);
     }
@@ -552,10 +555,11 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
                     Uri data = result.getData().getData();
                     try {
                         FileUtil fileUtil = new FileUtil(this);
-                        // Copy errors are only logged, and the user is not told.
+                        // Copy errors are logged and the user is shown the save-failure message.
                         fileUtil.copyFile(generatedCardUri, data);
                     } catch (Exception e) {
                         Logger.e(TAG, "Exception: "+e);
+                        MessagePrompt.newInstance(FAILED_TO_SAVE_CARD).show(getSupportFragmentManager(), "");
                     }
                 } else {
                     Logger.e(TAG, "Activity Result Not Ok");

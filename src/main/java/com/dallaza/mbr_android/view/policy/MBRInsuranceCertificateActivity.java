@@ -25,6 +25,7 @@ import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.StringUtil;
 import com.dallaza.mbr_android.view.ParentActivity;
+import com.dallaza.mbr_android.view.dialogs.MessagePrompt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -186,9 +187,9 @@ public class MBRInsuranceCertificateActivity extends ParentActivity {
 
         File file = new FileUtil(this).getFile(fileName);
 
-        try {
+        try (FileOutputStream outputStream = new FileOutputStream(file)) {
             // If writing fails, no picker is opened; the document is closed on both paths.
-            document.writeTo(new FileOutputStream(file));
+            document.writeTo(outputStream);
         } catch (IOException e) {
             e.printStackTrace();
             return;
@@ -219,6 +220,7 @@ public class MBRInsuranceCertificateActivity extends ParentActivity {
                     new FileUtil(this).copyFile(generatedUri, savedUri);
                 } catch (Exception e) {
                     Logger.e(TAG, "Exception: " + e);
+                    MessagePrompt.newInstance("Failed to save file").show(getSupportFragmentManager(), "");
                 }
             });
 

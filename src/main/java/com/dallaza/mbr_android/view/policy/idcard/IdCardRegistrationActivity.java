@@ -191,7 +191,7 @@ public class IdCardRegistrationActivity extends ParentActivity {
     private void capturedFromCamera() {
         File file = new File(MBRApplication.currentPhotoPath);
         //as long as the file is created
-        if (file.exists()) {
+        if (file.exists() && capturedImageListener != null) {
             //as long as the file is valid
             try {
                 Bitmap myBitmap = ImageUtil.generateRotatedBitmap(file);
@@ -214,7 +214,7 @@ public class IdCardRegistrationActivity extends ParentActivity {
      */
     private void onSelectFromGalleryResult(Intent data) {
         Uri selectedImage = data.getData();
-        if (selectedImage == null) {
+        if (selectedImage == null || capturedImageListener == null) {
             //cannot retrieve selected image path
             return;
         }

@@ -67,9 +67,12 @@ public class MBRVisitClaimDocumentPreview extends MBRVisitRootActivity implement
 
         setupToolbar();
 
-        // The screen closes before any view is bound whenever no shared bitmap is held, even when
-        // the URL paths would not use it.
-        if(application.previewClaimBitmap == null) {
+        // The screen closes before any view is bound when the shared bitmap is missing and the
+        // chosen path would show it.
+        Bundle extras = getIntent().getExtras();
+        if(application.previewClaimBitmap == null
+                && (extras.getBoolean("isNewFile")
+                || (!extras.getBoolean("isPDF") && StringUtil.isNullOrEmpty(extras.getString("url"))))) {
             finish();
             return;
         }
@@ -148,6 +151,11 @@ public class MBRVisitClaimDocumentPreview extends MBRVisitRootActivity implement
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideLoader();
                     }
         });
         // Attached before Glide delivers the bitmap, so early gestures move whatever the view
@@ -298,13 +306,19 @@ public class MBRVisitClaimDocumentPreview extends MBRVisitRootActivity implement
         @Override
         protected InputStream doInBackground(String... strings) {
             InputStream inputStream = null;
+            HttpURLConnection urlConnection = null;
             try {
                 URL url = new URL(strings[0]);
-                HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                urlConnection = (HttpURLConnection) url.openConnection();
                 if (urlConnection.getResponseCode() == 200) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                } else {
+                    urlConnection.disconnect();
                 }
             } catch (IOException e) {
+                if (urlConnection != null) {
+                    urlConnection.disconnect();
+                }
                 return null;
             }
             return inputStream;
@@ -314,6 +328,14 @@ public class MBRVisitClaimDocumentPreview extends MBRVisitRootActivity implement
         protected void onPostExecute(InputStream result) {
             // onPostExecute runs on the main thread, so touching pdfView and the loader here is
             // allowed.
+            if (result == null) {
+                hideLoader();
+                MessagePrompt.newInstance(
+                        "Failed to load attachment.",
+                        MBRVisitClaimDocumentPreview.this::finish
+                ).show(getSupportFragmentManager(), "");
+                return;
+            }
             pdfView.fromStream(result).load();
             hideLoader();
         }

@@ -130,6 +130,9 @@ public class MBRVisitRootActivity extends ParentActivity {
     }
 
     private void updateProgress(int progress, String fileName) {
+        if (currentFileTxt == null || progressTxt == null) {
+            return;
+        }
         currentFileTxt.setText(fileName);
         progressTxt.setText(String.valueOf(progress) + "%");
     }

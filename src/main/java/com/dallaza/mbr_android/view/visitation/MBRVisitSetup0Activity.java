@@ -22,6 +22,7 @@ import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.ui.MBRBackgroundView;
 import com.dallaza.mbr_android.view.dialogs.MessagePrompt;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -121,10 +122,15 @@ public class MBRVisitSetup0Activity extends MBRVisitRootActivity implements Memb
     private void setupAdmissionDatePicker() {
         // Locale.US keeps ASCII digits whatever the device locale is, so the text stays parseable.
         dateFormatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-        // The picker opens on today until the user sets a date.
+        // The picker opens on the saved date, or on today until the user sets a date.
         admissionDate = Calendar.getInstance();
         if (application.localClaimSubmissionModel.admissionDate != null) {
             admissionDatePicker.setText(application.localClaimSubmissionModel.admissionDate);
+            try {
+                admissionDate.setTime(dateFormatter.parse(application.localClaimSubmissionModel.admissionDate));
+            } catch (ParseException e) {
+                Logger.e(TAG, "Unable to parse saved admission date");
+            }
         }
     }
 
@@ -156,9 +162,6 @@ public class MBRVisitSetup0Activity extends MBRVisitRootActivity implements Memb
             // monthOfYear is zero-based, like Calendar.MONTH, so it passes straight through.
             admissionDate.set(year, monthOfYear, dayOfMonth);
             admissionDatePicker.setText(dateFormatter.format(admissionDate.getTime()));
-            // This shares the same Calendar object with the model rather than a copy, so every
-            // later pick changes the model's value too.
-            application.localClaimSubmissionModel.admissionDateCalendar = admissionDate;
         }
     };
 
@@ -194,6 +197,11 @@ public class MBRVisitSetup0Activity extends MBRVisitRootActivity implements Memb
                 // The text is stored only once the date passes both checks. It is the value sent
                 // with the products request.
                 application.localClaimSubmissionModel.admissionDate = admissionDatePicker.getText().toString();
+                // A copy is stored, and only when the shown date is the one the calendar holds, so
+                // later picks leave the model's value alone.
+                if (application.localClaimSubmissionModel.admissionDate.equals(dateFormatter.format(admissionDate.getTime()))) {
+                    application.localClaimSubmissionModel.admissionDateCalendar = (Calendar) admissionDate.clone();
+                }
                 // The loader is hidden again in onProductSuccess's finally block or in
                 // onProductFailed.
                 showLoader();

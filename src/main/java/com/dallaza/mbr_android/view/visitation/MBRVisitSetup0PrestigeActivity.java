@@ -39,6 +39,7 @@ import com.dallaza.mbr_android.utilities.ui.DialogUtil;
 import com.dallaza.mbr_android.utilities.ui.MBRBackgroundView;
 import com.dallaza.mbr_android.view.dialogs.MessagePrompt;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -191,9 +192,14 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
         if (application.localClaimSubmissionModel.isOutPatient)
             outPatient.setChecked(true);
 
-        if (application.localClaimSubmissionModel.admissionDate != null)
+        if (application.localClaimSubmissionModel.admissionDate != null) {
             admissionDateTV.setText(application.localClaimSubmissionModel.admissionDate);
-        else
+            try {
+                admissionDate.setTime(dateFormatter.parse(application.localClaimSubmissionModel.admissionDate));
+            } catch (ParseException e) {
+                Logger.e(TAG, "Unable to parse saved admission date");
+            }
+        } else
             admissionDate = Calendar.getInstance();
 
         // Java binds an else to the nearest if, so this else belongs to the expectedDeliveryDate
@@ -405,9 +411,13 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
      */
     private void processOtherChargesTextChanged(CharSequence s) {
         String value = s.toString();
-        if (value.length() > 0)
-            otherChargesDouble = Double.parseDouble(value);
-        else
+        if (value.length() > 0) {
+            try {
+                otherChargesDouble = Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                otherChargesDouble = 0d;
+            }
+        } else
             otherChargesDouble = 0d;
     }
 
@@ -577,8 +587,8 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
 
     /**
      * DatePicker months are 0-based like Calendar, so the values pass straight to set(). The model
-     * keeps a reference to this same Calendar. Each admission pick asks again for the member's
-     * products on the new date, which refills the claim types.
+     * gets a copy of this Calendar only when the claim is saved. Each admission pick asks again for
+     * the member's products on the new date, which refills the claim types.
      */
     private final DatePickerDialog.OnDateSetListener onAdmissionDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
@@ -589,7 +599,6 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
             admissionDate.set(year, monthOfYear, dayOfMonth);
 
             admissionDateTV.setText(dateFormatter.format(admissionDate.getTime()));
-            application.localClaimSubmissionModel.admissionDateCalendar = admissionDate;
             requestProducts(mbasId.getText().toString(), admissionDateTV.getText().toString());
 
 
@@ -858,6 +867,7 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
 
             // Personal Info
             application.localClaimSubmissionModel.admissionDate = admissionDateTV.getText().toString();
+            application.localClaimSubmissionModel.admissionDateCalendar = (Calendar) admissionDate.clone();
             application.localClaimSubmissionModel.selectedClaimantModel = selectedClaimantModel;
             application.localClaimSubmissionModel.fullName = selectedClaimantModel.firstName + " " + selectedClaimantModel.lastName;
             application.localClaimSubmissionModel.memberSystemId = selectedClaimantModel.mbasId;

@@ -167,8 +167,8 @@ public class MBRVisitSetup1Activity extends MBRVisitRootActivity implements
         // layout.
         toggleRadioButtons();
 
-        lastSignOnDate = Calendar.getInstance();
-        lastSignOffDate =Calendar.getInstance();
+        if(lastSignOnDate == null) lastSignOnDate = savedDate(application.localClaimSubmissionModel.lastSignOn);
+        if(lastSignOffDate == null) lastSignOffDate = savedDate(application.localClaimSubmissionModel.lastSignOff);
     }
 
     private void toggleRadioButtons(){
@@ -364,6 +364,21 @@ public class MBRVisitSetup1Activity extends MBRVisitRootActivity implements
         }
     }
 
+    /**
+     * The saved date text as a calendar, for a draft whose calendar was not kept. No text, or text
+     * that cannot be parsed, gives the current time.
+     */
+    private Calendar savedDate(String date){
+        Calendar calendar = Calendar.getInstance();
+        if(date == null) return calendar;
+        try {
+            calendar.setTime(dateFormatter.parse(date));
+        } catch (ParseException e) {
+            Logger.e(TAG, "Unable to parse saved date: " + date);
+        }
+        return calendar;
+    }
+
     private void setupRadioButtons(){
         patientGroup.setOnCheckedChangeListener((group, checkedId) -> patientTypeOnChange(checkedId));
         isSeafarerGroup.setOnCheckedChangeListener((group, checkedId) -> isSeafarerOnChange(checkedId));
@@ -500,10 +515,9 @@ public class MBRVisitSetup1Activity extends MBRVisitRootActivity implements
             //Clear seafarer data from previous selections
             lastSignOffDateTV.setText("YYYY-MM-DD");
             lastSignOnDateTV.setText("YYYY-MM-DD");
-            // setSelected changes only the view's selected state. Which injury radio is checked
-            // stays as it was.
+            // The No injury radio is checked, so the checked radio matches the cleared answer.
             yesInjury.setSelected(false);
-            noInjury.setSelected(true);
+            noInjury.setChecked(true);
             application.localClaimSubmissionModel.lastSignOffCalendar = null;
             application.localClaimSubmissionModel.lastSignOff = null;
             application.localClaimSubmissionModel.lastSignOnCalendar = null;
@@ -794,6 +808,7 @@ public class MBRVisitSetup1Activity extends MBRVisitRootActivity implements
     private final DatePickerDialog.OnDateSetListener onLastSignOnDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            lastSignOnDate = (Calendar) lastSignOnDate.clone();
             lastSignOnDate.set(year, monthOfYear, dayOfMonth);
             // Time fields are zeroed so the comparison with the other date is by calendar day. The
             // same day for both dates passes.
@@ -823,6 +838,7 @@ public class MBRVisitSetup1Activity extends MBRVisitRootActivity implements
     private final DatePickerDialog.OnDateSetListener onLastSignOffDateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            lastSignOffDate = (Calendar) lastSignOffDate.clone();
             lastSignOffDate.set(year, monthOfYear, dayOfMonth);
             lastSignOffDate.set(Calendar.HOUR_OF_DAY,0);
             lastSignOffDate.set(Calendar.MINUTE,0);

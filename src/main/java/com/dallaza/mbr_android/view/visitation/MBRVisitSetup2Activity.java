@@ -111,6 +111,9 @@ public class MBRVisitSetup2Activity extends MBRVisitRootActivity {
         setupToolbar();
         setupRadioButtons();
         setupViewValues();
+        if (application.localClaimSubmissionModel == null) {
+            return;
+        }
         setupTreatmentCountrySpinner();
         setupConsultationSpinner();
         setupButtons();

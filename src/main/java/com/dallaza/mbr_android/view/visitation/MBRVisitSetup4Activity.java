@@ -230,7 +230,7 @@ public class MBRVisitSetup4Activity extends MBRVisitRootActivity
         final InputFilter[] oldFilters = editText.getFilters();
         final InputFilter[] newFilters = new InputFilter[oldFilters.length + 1];
         System.arraycopy(oldFilters, 0, newFilters, 0, oldFilters.length);
-        // Rejects non-alphanumeric input and upper-cases purely alphabetic input
+        // Rejects non-alphanumeric input and upper-cases its letters
         newFilters[oldFilters.length] = (source, i, i1, destination, i2, i3) -> {
             // An empty source means a deletion, and returning it unchanged lets backspace work.
             if (source.equals(BLANK)) return source;
@@ -238,15 +238,14 @@ public class MBRVisitSetup4Activity extends MBRVisitRootActivity
             // For example, pasting "AB 12" inserts nothing.
             if (source.toString().matches(FILTER_PATTERN)) {
                 final StringBuilder result = new StringBuilder();
-                // Only the inserted span i..i1 is rebuilt. A chunk of letters only is upper-cased,
-                // so "ab" becomes "AB". As soon as a digit is met, the chunk is passed through as
-                // typed.
+                // Only the inserted span i..i1 is rebuilt. Letters are upper-cased and digits are
+                // kept, so "ab1" becomes "AB1".
                 for (int j = i; j < i1; j++) {
                     final char charAt = source.charAt(j);
                     if (Character.isAlphabetic(charAt)) {
                         result.append(Character.toUpperCase(charAt));
                     } else
-                        return source;
+                        result.append(charAt);
                 }
                 return result.toString();
             } else {
@@ -417,8 +416,9 @@ public class MBRVisitSetup4Activity extends MBRVisitRootActivity
 
     private void setupValuesForUsingBankInfo(ArrayAdapter<CharSequence> currencyAdapter,
                                              ArrayAdapter<CharSequence> countriesAdapter) {
-        // Each stored value is copied only when non-empty, but every field is locked regardless.
-        // Stored details therefore cannot be edited on this path.
+        // The form is cleared first. Each stored value is then copied only when non-empty, but
+        // every field is locked regardless. Stored details therefore cannot be edited on this path.
+        resetFields();
         if (application.member.getBankInformation().getAccountName() != null && application.member.getBankInformation().getAccountName().length() != 0) {
             accountName.setText(application.member.getBankInformation().getAccountName());
         }

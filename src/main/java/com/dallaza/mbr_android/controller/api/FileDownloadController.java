@@ -35,7 +35,7 @@ public class FileDownloadController extends ApiController {
 
   /**
    * execute() blocks, so this must run off the main thread, as Android does not allow network
-   * calls there. An IOException is only logged, and the updater hears nothing.
+   * calls there. An IOException is logged and rethrown unchecked, and the updater hears nothing.
    */
   public void download(DownloadFile downloadFile, DownloadProgressUpdater updater) {
 
@@ -50,6 +50,7 @@ public class FileDownloadController extends ApiController {
     } catch (IOException e) {
       e.printStackTrace();
       Logger.e(TAG, e.toString());
+      throw new RuntimeException(e);
     }
   }
 

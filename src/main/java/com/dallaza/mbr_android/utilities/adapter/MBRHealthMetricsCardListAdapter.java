@@ -97,7 +97,11 @@ public class MBRHealthMetricsCardListAdapter extends RecyclerView.Adapter<MBRHea
         private void onClick() {
             // The adapter position is read at click time, so the MBAS id matches the item shown
             // now, even after the list has changed.
-            String mbasId = cardsList.get(getAdapterPosition()).getMbasId();
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            String mbasId = cardsList.get(position).getMbasId();
             onCardClickListener.onClick(cardLayout, mbasId);
         }
     }

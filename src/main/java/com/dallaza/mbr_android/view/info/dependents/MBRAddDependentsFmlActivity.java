@@ -404,7 +404,7 @@ public class MBRAddDependentsFmlActivity extends ParentActivity implements Membe
      */
     private void capturedFromCamera() {
         File file = new File(MBRApplication.currentPhotoPath);
-        if (file.exists()) {
+        if (file.exists() && capturedImageListener != null) {
             //----Decode Image----//
             try {
                 Bitmap rotatedBitmap = ImageUtil.generateRotatedBitmap(file);
@@ -426,7 +426,7 @@ public class MBRAddDependentsFmlActivity extends ParentActivity implements Membe
     private void onSelectFromGalleryResult(Intent data) {
         Uri fileUri = data.getData();
         // A result without a Uri returns before the listener is called or cleared.
-        if (fileUri == null) {
+        if (fileUri == null || capturedImageListener == null) {
             return;
         }
         // Any exception while decoding, not only IOException, is reported through onImageFailed.

@@ -369,9 +369,9 @@ public class GenericDependentsInfoFragment extends Fragment {
                 temp.setRankName("");
                 temp.setCrewId("");
 
-                String pc = parentActivity.getPrimaryMember().getpCName();
+                String pc = parentActivity.getPrimaryMember() != null ? parentActivity.getPrimaryMember().getpCName() : null;
                 // Fall back to the client name when the primary member has no pCName value.
-                pc = StringUtil.isNullOrEmpty(pc) ? parentActivity.getPrimaryMember().getClientName() : pc;
+                pc = StringUtil.isNullOrEmpty(pc) ? (parentActivity.getPrimaryMember() != null ? parentActivity.getPrimaryMember().getClientName() : null) : pc;
                 temp.setClientName(pc);
 
                 temp.setMaritalStatus(selectedMaritalStatus);

@@ -130,13 +130,14 @@ public class MBRBenefitGuideSOBActivity extends ParentActivity {
             }
             Uri uri = result.getData().getData();
 
-            // Copy failures are only logged; the user sees no message.
+            // Copy failures are logged and shown to the user.
             try {
                 FileUtil fileUtil = new FileUtil(this);
                 fileUtil.copyFile(generatedUri, uri);
                 MessagePrompt.newInstance("Successfully Saved File").show(getSupportFragmentManager(), "");
             } catch (Exception ex) {
                 Logger.e(TAG, "Exception: " + ex);
+                MessagePrompt.newInstance("Failed to save file").show(getSupportFragmentManager(), "");
             }
         });
     //endregion

@@ -343,8 +343,6 @@ public class IdCardRegistrationPictureFragment extends ParentFragment implements
             //did not create any file
             hideLoader();
 
-            MessagePrompt.newInstance("Something went wrong. Please try again").show(getParentFragmentManager(), "");
-
             uploadStatus.uploadFailed();
 
             return;

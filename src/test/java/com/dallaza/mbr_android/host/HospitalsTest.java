@@ -119,6 +119,28 @@ public class HospitalsTest {
     }
 
     @Test
+    public void nearByOnACityHospitalBeforeAnyFixWaitsForOne() throws Exception {
+        Phone phone = Phone.boot().logIn("On board");
+        tapHospitals(phone);
+        assertTrue(phone.toString(), phone.waitFor(MBRAccreditedHospitalStoltActivity.class));
+        phone.tap("By city");
+        assertTrue(phone.toString(), phone.waitForText("MANILA"));
+        phone.tap("MANILA");
+        assertTrue(phone.toString(), phone.waitForText("Rizal Avenue Hospital"));
+        phone.tap("Rizal Avenue Hospital");
+        assertTrue(phone.toString(), phone.waitFor(MBRAccreditedHospitalStoltActivity.class));
+        assertTrue(phone.toString(), phone.waitForText("Rizal Avenue Hospital\n300 Rizal Avenue"));
+
+        phone.tap("Near by");
+        phone.settle();
+        assertTrue(phone.top() instanceof MBRAccreditedHospitalStoltActivity);
+        assertFalse(phone.screen().contains("300 Rizal Avenue"));
+        phone.locate(14.6, 120.984);
+        GoogleMap map = map(phone);
+        assertTrue(phone.toString(), phone.waitFor(() -> map.getMarkers().size() == 4));
+    }
+
+    @Test
     public void byNameSearchesTheMembersCountryFromTheFourthLetter() throws Exception {
         Phone phone = Phone.boot().logIn("At home");
         openHospitals(phone);

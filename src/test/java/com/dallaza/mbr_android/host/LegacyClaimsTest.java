@@ -16,6 +16,7 @@ import android.widget.PopupMenu;
 import android.widget.Spinner;
 
 import com.dallaza.mbr_android.R;
+import com.dallaza.mbr_android.model.MBRLocalClaimSubmissionModel;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.view.MBRHomeActivity;
 import com.dallaza.mbr_android.view.claims.MBRClaimsActivity;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import stubserver.Members;
 
@@ -130,6 +132,31 @@ public class LegacyClaimsTest {
         assertEquals("Ongoing", claim.get("status").getAsString());
         assertEquals(4300, claim.getAsJsonObject("expenses").get("otherExpenses").getAsDouble(), 0);
         assertEquals(0, claim.getAsJsonObject("expenses").get("professionalExpenses").getAsDouble(), 0);
+    }
+
+    @Test
+    public void hubOpenedAgainShowsItsPhotosAndTakesAnother() throws Exception {
+        Phone phone = Phone.boot();
+        Members.find(Phone.server, "MB1001").addProperty("mobileClaimProcessType", 2);
+        phone.logIn("At home");
+        assertTrue(phone.toString(), phone.waitFor(MBRHomeActivity.class));
+        phone.open(new Intent(MBRApplication.getInstance(), MBRClaimsAddActivity.class));
+        assertTrue(phone.toString(), phone.waitForText("Proceed"));
+        phone.tap("Proceed");
+        photo(phone, 1, R.id.take_photo_gallery);
+        photo(phone, 2, R.id.take_photo_camera);
+        phone.back();
+        assertTrue(phone.toString(), phone.waitFor(MBRClaimsActivity.class));
+
+        phone.open(new Intent(MBRApplication.getInstance(), MBRClaimsAddActivity.class));
+        assertTrue(phone.toString(), phone.waitForText("Proceed"));
+        phone.tap("Proceed");
+        GridView grid = phone.top().findViewById(R.id.grid);
+        photo(phone, grid.getCount() - 1, R.id.take_photo_camera);
+        MBRLocalClaimSubmissionModel claim = MBRApplication.getInstance().localClaimSubmissionModel;
+        assertEquals(Arrays.asList(claim.officialReceiptImage, claim.invoiceStatementImage, claim.medicalStatementImage),
+                Arrays.asList(grid.getItemAtPosition(1), grid.getItemAtPosition(2), grid.getItemAtPosition(3)));
+        assertEquals(5, grid.getCount());
     }
 
     /** From the bank details past the review, and back to the hub with its visit information finished. */

@@ -160,6 +160,8 @@ public class AccountTest {
     public void incompleteProfileSavedAfterLogInGoesHome() throws Exception {
         Phone phone = Phone.boot();
         phone.signInAs = new String[]{"MB1002", "Harbor2024!"};
+        Members.find(Phone.server, "MB1002").remove("gender");
+        Members.find(Phone.server, "MB1002").remove("maritalStatus");
         phone.logIn("At home");
         assertTrue(phone.waitFor(MBRMyDetailsActivity.class));
         assertFalse(phone.top().findViewById(R.id.bank_info_layout).isShown());

@@ -135,6 +135,20 @@ public class HomeTest {
     }
 
     @Test
+    public void memberWithNoTypeReachesHomeAndItsCards() throws Exception {
+        Phone phone = Phone.boot();
+        Members.find(Phone.server, "MB1001").remove("type");
+        phone.logIn("At home");
+        assertTrue(phone.waitFor(MBRHomeActivity.class));
+        phone.settle();
+        assertTrue(phone.toString(), phone.screen().contains("Contacts\nMy coverage\nClaims"));
+        phone.tap("My coverage");
+        phone.waitFor(MBRPolicyActivity.class);
+        phone.tap("Membership");
+        assertTrue(phone.toString(), phone.waitForText("MX-4481-0001"));
+    }
+
+    @Test
     public void chatBubbleOpensTheChatWindowWithANewSessionEachTime() throws Exception {
         Phone phone = Phone.boot().logIn("At home");
         assertTrue(phone.waitFor(MBRHomeActivity.class));

@@ -126,6 +126,15 @@ public class CoverageTest {
         String metrics = cards(phone, R.id.health_metrics_cards_recycler_view);
         assertTrue(metrics, metrics.contains("Maria Santos") && metrics.contains("Ana Santos") && !metrics.contains("Jose"));
         assertFalse(phone.screen().contains("MX-4481-0001"));
+
+        Phone.server.state.add("idPhotos", new JsonObject());
+        phone.back();
+        phone.waitFor(MBRPolicyActivity.class);
+        phone.tap("Membership");
+        phone.waitForText("Close");
+        phone.tap("Close");
+        phone.settle();
+        assertTrue(phone.toString(), phone.top().findViewById(R.id.health_metrics_layout).isShown());
     }
 
     @Test

@@ -445,8 +445,8 @@ public class MemberController extends ApiController  {
     public void updateBankInfo(String memberId,
                                String accountName,
                                String bankName,
-                               String iban,
                                String accountNumber,
+                               String iban,
                                String swiftCode,
                                String bankCountry,
                                String currencyCode,
@@ -465,8 +465,8 @@ public class MemberController extends ApiController  {
             // string argument is therefore omitted from bankInformation.
             bankInformation.put(ACCOUNT_NAME, accountName);
             bankInformation.put(BANK_NAME, bankName);
-            bankInformation.put(ACCOUNT_NUMBER, iban);
-            bankInformation.put(IBAN, accountNumber);
+            bankInformation.put(ACCOUNT_NUMBER, accountNumber);
+            bankInformation.put(IBAN, iban);
             bankInformation.put(SWIFT_CODE, swiftCode);
             bankInformation.put(BANK_COUNTRY, bankCountry);
             bankInformation.put(CURRENCY_CODE, currencyCode);

@@ -388,9 +388,9 @@ public class MBRVisitClaimsAttachments extends MBRVisitRootActivity implements
                 application.getAppropriateToken().getAuthorization(),
                 new ClaimAttachmentController.AttachmentUploaderCallback() {
                     @Override
-                    public void onError(ArrayList<String> failedUploads) {
+                    public void onError(ArrayList<String> uploadedFileNames) {
                         hideLoader();
-                        toggleUploadedFilenames(failedUploads);
+                        toggleUploadedFilenames(uploadedFileNames);
                         // Show prompt
                         AlertDialog.Builder dialogBuilder =
                                 new AlertDialog.Builder(MBRVisitClaimsAttachments.this);

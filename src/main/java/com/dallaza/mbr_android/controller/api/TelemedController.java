@@ -29,24 +29,24 @@ public class TelemedController {
         gson = new GsonBuilder().create();
     }
 
-    public void sendEmailSfa(String name, String organisation, String country, String phone, String session, String id, SendEmailResponse listener) {
-        // The {id} segment takes name, not id. id is passed on as the sender.
-        String url = "https://mobile-api.insurer.example/api/v1/sfa/member/{id}/sendMail".replace("{id}", name);
-        sendEmail(url, organisation, country, phone, session, id, listener);
+    public void sendEmailSfa(String mbasId, String patientMbasId, String phoneNumber, String emailAddress, String country, String token, SendEmailResponse listener) {
+        // The {id} segment takes mbasId. token is passed on as the Authorization header.
+        String url = "https://mobile-api.insurer.example/api/v1/sfa/member/{id}/sendMail".replace("{id}", mbasId);
+        sendEmail(url, patientMbasId, phoneNumber, emailAddress, country, token, listener);
     }
 
-    public void sendEmailMfa(String name, String organisation, String country, String phone, String session, String id, SendEmailResponse listener) {
+    public void sendEmailMfa(String mbasId, String patientMbasId, String phoneNumber, String emailAddress, String country, String token, SendEmailResponse listener) {
         // Same as sendEmailSfa, but without the sfa path segment.
-        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/sendMail".replace("{id}", name);
-        sendEmail(url, organisation, country, phone, session, id, listener);
+        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/sendMail".replace("{id}", mbasId);
+        sendEmail(url, patientMbasId, phoneNumber, emailAddress, country, token, listener);
     }
 
-    private void sendEmail(String url, String organisation, String country, String phone,
-                           String session, String sender, SendEmailResponse sendEmailResponse) {
+    private void sendEmail(String url, String patientMbasId, String phoneNumber, String emailAddress,
+                           String country, String token, SendEmailResponse sendEmailResponse) {
         Logger.e(TAG, url);
-        Logger.e(TAG, sender);
+        Logger.e(TAG, token);
         // platform and module are the same fixed values for every email request.
-        apiManager.getTelemedApi().send(url, sender, organisation, session, phone, country, platform, module).enqueue(new Callback<String>() {
+        apiManager.getTelemedApi().send(url, token, patientMbasId, country, emailAddress, phoneNumber, platform, module).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Request URL: " + call.request().url());

@@ -68,17 +68,17 @@ public class TelemedController {
         });
     }
 
-    public void requestCountriesSfa(String name, String organisation, String country, String sender, GetCountriesResponse listener) {
-        String url = "https://mobile-api.insurer.example/api/v1/sfa/member/{id}/telemedCountry".replace("{id}", name);
+    public void requestCountriesSfa(String mbasId, String clientId, String countryName, String token, GetCountriesResponse listener) {
+        String url = "https://mobile-api.insurer.example/api/v1/sfa/member/{id}/telemedCountry".replace("{id}", mbasId);
         // The SFA and MFA variants build their calls with different API methods but share the
         // response handling below.
-        Call<String> countriesCall = apiManager.getTelemedApi().getCountries(url, sender, organisation, country);
+        Call<String> countriesCall = apiManager.getTelemedApi().getCountries(url, token, clientId, countryName);
         requestCountries(url, countriesCall, listener);
     }
 
-    public void requestCountriesMfa(String name, String organisation, String country, String sender, GetCountriesResponse listener) {
-        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/telemedCountry".replace("{id}", name);
-        Call<String> countriesCall = apiManager.getTelemedApi().getCountriesMfa(url, sender, organisation, country);
+    public void requestCountriesMfa(String mbasId, String clientId, String countryName, String token, GetCountriesResponse listener) {
+        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/telemedCountry".replace("{id}", mbasId);
+        Call<String> countriesCall = apiManager.getTelemedApi().getCountriesMfa(url, token, clientId, countryName);
         requestCountries(url, countriesCall, listener);
     }
 

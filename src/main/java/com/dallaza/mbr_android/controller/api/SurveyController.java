@@ -22,11 +22,11 @@ public class SurveyController extends ApiController {
         gson = new GsonBuilder().create();
     }
 
-    public void getSurveyQuestions(String memberId, String enquiryId, final GetSurveyQuestions listener) {
-        // memberId fills the {id} path segment. enquiryId is passed as the second argument of get.
+    public void getSurveyQuestions(String memberId, String token, final GetSurveyQuestions listener) {
+        // memberId fills the {id} path segment. token is passed as the second argument of get.
         String url = "https://mobile-api.insurer.example/api/v1/member/{id}/getsurveyquestions/claims".replace("{id}", memberId);
         Logger.e(TAG, "URL: " + url);
-        apiManager.getGenericApi().get(url, enquiryId).enqueue(new Callback<String>() {
+        apiManager.getGenericApi().get(url, token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());
@@ -61,11 +61,11 @@ public class SurveyController extends ApiController {
         });
     }
 
-    public void insertSurveyAnswers(String memberId, String jsonBody, String enquiryId, SaveSurveyListener listener) {
+    public void insertSurveyAnswers(String memberId, String jsonBody, String token, SaveSurveyListener listener) {
         String url = "https://mobile-api.insurer.example/api/v1/member/{id}/insertSurvey".replace("{id}", memberId);
         Logger.e(TAG, "URL: " + url);
         Logger.e(TAG, "Value: " + jsonBody);
-        apiManager.getGenericApi().post(url, enquiryId, jsonBody).enqueue(new Callback<String>() {
+        apiManager.getGenericApi().post(url, token, jsonBody).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());
@@ -90,11 +90,11 @@ public class SurveyController extends ApiController {
         });
     }
 
-    public void getPreviousSurveyAnswer(String memberId, String questionId, String enquiryId, GetSurveyAnswerListener listener) {
-        // questionId, not a claim id variable, fills the {claimId} segment.
-        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/getsurveyanswer/{claimId}".replace("{id}", memberId).replace("{claimId}", questionId);
+    public void getPreviousSurveyAnswer(String memberId, String claimId, String token, GetSurveyAnswerListener listener) {
+        // claimId fills the {claimId} segment.
+        String url = "https://mobile-api.insurer.example/api/v1/member/{id}/getsurveyanswer/{claimId}".replace("{id}", memberId).replace("{claimId}", claimId);
         Logger.e(TAG, "URL: " + url);
-        apiManager.getGenericApi().get(url, enquiryId).enqueue(new Callback<String>() {
+        apiManager.getGenericApi().get(url, token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());

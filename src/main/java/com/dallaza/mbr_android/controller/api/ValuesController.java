@@ -74,20 +74,20 @@ public class ValuesController extends ApiController {
         });
     }
 
-    public void requestCardNumbersMfa(String id, String enquiryId, CardNumbersResponseListener cardNumbersResponseListener) {
+    public void requestCardNumbersMfa(String id, String token, CardNumbersResponseListener cardNumbersResponseListener) {
         // Relative paths are used here, unlike the full URLs used for currencies.
         String url = "member/{id}/memberCards".replace("{id}", id);
-        requestCardNumbers(url, enquiryId, cardNumbersResponseListener);
+        requestCardNumbers(url, token, cardNumbersResponseListener);
     }
 
-    public void requestCardNumbersSfa(String id, String enquiryId, CardNumbersResponseListener cardNumbersResponseListener) {
+    public void requestCardNumbersSfa(String id, String token, CardNumbersResponseListener cardNumbersResponseListener) {
         String url = "sfa/member/{id}/memberCards".replace("{id}", id);
-        requestCardNumbers(url, enquiryId, cardNumbersResponseListener);
+        requestCardNumbers(url, token, cardNumbersResponseListener);
     }
 
-    private void requestCardNumbers(String url, String enquiryId, CardNumbersResponseListener cardNumbersResponseListener) {
+    private void requestCardNumbers(String url, String token, CardNumbersResponseListener cardNumbersResponseListener) {
         Logger.e(TAG, url);
-        apiManager.getGenericApi().get(url, enquiryId).enqueue(new Callback<String>() {
+        apiManager.getGenericApi().get(url, token).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());

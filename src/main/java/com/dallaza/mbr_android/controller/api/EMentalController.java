@@ -23,7 +23,7 @@ public class EMentalController extends ApiController {
     gson = new GsonBuilder().create();
   }
 
-  public void trackUsage(String mbasId, boolean isMfa, String text, OnTrackListener listener) {
+  public void trackUsage(String mbasId, boolean isMfa, String token, OnTrackListener listener) {
 
     // These paths are relative, unlike the full upload URLs used elsewhere. The member path is
     // used only with MFA.
@@ -36,7 +36,7 @@ public class EMentalController extends ApiController {
     trackUsageURL = trackUsageURL.replace("{id}", mbasId);
 
     Call<String> call =
-        apiManager.geteMentalApi().call(trackUsageURL, text, PLATFORM, MODULE);
+        apiManager.geteMentalApi().call(trackUsageURL, token, PLATFORM, MODULE);
 
     call.enqueue(
         new Callback<String>() {

@@ -324,13 +324,13 @@ public class ClaimsController extends ApiController {
     }
 
     /**
-     * Uses the claims API, whose validate call takes amount, currency and claimId as separate
+     * Uses the claims API, whose validate call takes currencyCode, admissionDate and amount as separate
      * arguments.
      */
-    public void validateAmount(String memberId, String amount, String currency, String claimId, String userToken,
+    public void validateAmount(String memberId, String currencyCode, String admissionDate, String amount, String userToken,
                                final ClaimsAmountValidateCallbackListener claimsAmountValidateCallbackListener) {
         String url = "https://api.example/api/v1/member/{id}/claims/validateAmount".replace(ID, memberId);
-        Call<String> request = apiManager.getClaimsApi().validate(url, userToken, amount, currency, claimId);
+        Call<String> request = apiManager.getClaimsApi().validate(url, userToken, currencyCode, admissionDate, amount);
         request.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

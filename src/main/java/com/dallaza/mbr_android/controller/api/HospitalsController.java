@@ -37,14 +37,14 @@ public class HospitalsController {
      * memberId replaces {id} in the path, and String.replace throws NullPointerException when
      * memberId is null.
      */
-    public void requestHospitalsNearbySfa(String memberId, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    public void requestHospitalsNearbySfa(String memberId, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         String requestUrl = "https://mobile-api.company.example/api/v1/sfa/member/{id}/hospitals/nearbyAccreditedHospitals".replace("{id}", memberId);
-        this.requestHospitalsNearby(requestUrl, country, countryId, countryCode, nbrOfResult, auth_token, longitude, latitude, hospitalsG2CallbackListener);
+        this.requestHospitalsNearby(requestUrl, country, city, hospitalName, pageSize, auth_token, latitude, longitude, hospitalsG2CallbackListener);
     }
 
-    public void requestHospitalsNearbyMfa(String memberId, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    public void requestHospitalsNearbyMfa(String memberId, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         String requestUrl = "https://mobile-api.company.example/api/v1/member/{id}/hospitals/nearbyAccreditedHospitals".replace("{id}", memberId);
-        this.requestHospitalsNearby(requestUrl, country, countryId, countryCode, nbrOfResult, auth_token, longitude, latitude, hospitalsG2CallbackListener);
+        this.requestHospitalsNearby(requestUrl, country, city, hospitalName, pageSize, auth_token, latitude, longitude, hospitalsG2CallbackListener);
     }
 
 
@@ -52,10 +52,10 @@ public class HospitalsController {
      * Shared handler for both nearby variants. It calls the listener once, with success or
      * failure.
      */
-    private void requestHospitalsNearby(String requestUrl, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    private void requestHospitalsNearby(String requestUrl, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         Logger.e(TAG, requestUrl);
 
-        apiManager.getHospitalsApi().request(requestUrl, auth_token, country, countryId, countryCode, nbrOfResult, longitude, latitude).enqueue(new Callback<String>() {
+        apiManager.getHospitalsApi().request(requestUrl, auth_token, country, city, hospitalName, pageSize, latitude, longitude).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());
@@ -95,14 +95,14 @@ public class HospitalsController {
         });
     }
 
-    public void requestHospitalsG2Sfa(String memberId, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    public void requestHospitalsG2Sfa(String memberId, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         String requestUrl = "https://mobile-api.company.example/api/v1/sfa/member/{id}/hospitals".replace("{id}", memberId);
-        this.requestHospitalsG2(requestUrl, country, countryId, countryCode, nbrOfResult, auth_token, longitude, latitude, hospitalsG2CallbackListener);
+        this.requestHospitalsG2(requestUrl, country, city, hospitalName, pageSize, auth_token, latitude, longitude, hospitalsG2CallbackListener);
     }
 
-    public void requestHospitalsG2Mfa(String memberId, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    public void requestHospitalsG2Mfa(String memberId, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         String requestUrl = "https://mobile-api.company.example/api/v1/member/{id}/hospitals".replace("{id}", memberId);
-        this.requestHospitalsG2(requestUrl, country, countryId, countryCode, nbrOfResult, auth_token, longitude, latitude, hospitalsG2CallbackListener);
+        this.requestHospitalsG2(requestUrl, country, city, hospitalName, pageSize, auth_token, latitude, longitude, hospitalsG2CallbackListener);
     }
 
 
@@ -110,10 +110,10 @@ public class HospitalsController {
      * Same status check, wrapping and callbacks as requestHospitalsNearby; only the endpoint
      * differs.
      */
-    private void requestHospitalsG2(String requestUrl, String country, String countryId, String countryCode, int nbrOfResult, String auth_token, Double longitude, Double latitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
+    private void requestHospitalsG2(String requestUrl, String country, String city, String hospitalName, int pageSize, String auth_token, Double latitude, Double longitude, HospitalsG2CallbackListener hospitalsG2CallbackListener) {
         Logger.e(TAG, requestUrl);
 
-        apiManager.getHospitalsApi().request(requestUrl, auth_token, country, countryId, countryCode, nbrOfResult, longitude, latitude).enqueue(new Callback<String>() {
+        apiManager.getHospitalsApi().request(requestUrl, auth_token, country, city, hospitalName, pageSize, latitude, longitude).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());

@@ -66,11 +66,11 @@ public class HospitalsController {
                 if (response.code() == 200) {
                     // A null body is concatenated as the text null, so the parser receives
                     // {"hospitals":null} rather than failing here.
-                    String fullXml = ARRAY_JSON +  response.body() + CURLY_BRACE;
-                    Logger.e(TAG, "Response: " + fullXml);
+                    String json = ARRAY_JSON +  response.body() + CURLY_BRACE;
+                    Logger.e(TAG, "Response: " + json);
 
                     try {
-                        HospitalsResult hospitalsResult = gson.fromJson(fullXml, HospitalsResult.class);
+                        HospitalsResult hospitalsResult = gson.fromJson(json, HospitalsResult.class);
                         // A null result from Gson is treated as failure.
                         if(hospitalsResult != null) {
                             hospitalsG2CallbackListener.onHospitalsG2Success(hospitalsResult);
@@ -120,11 +120,11 @@ public class HospitalsController {
                 Logger.e(TAG, "Code: " + response.code());
 
                 if (response.code() == 200) {
-                    String fullXml = ARRAY_JSON +  response.body() + CURLY_BRACE;
-                    Logger.e(TAG, "Response: " + fullXml);
+                    String json = ARRAY_JSON +  response.body() + CURLY_BRACE;
+                    Logger.e(TAG, "Response: " + json);
 
                     try {
-                        HospitalsResult hospitalsResult = gson.fromJson(fullXml, HospitalsResult.class);
+                        HospitalsResult hospitalsResult = gson.fromJson(json, HospitalsResult.class);
                         if(hospitalsResult != null) {
                             hospitalsG2CallbackListener.onHospitalsG2Success(hospitalsResult);
                         } else {

@@ -66,8 +66,8 @@ public class MemberCountriesController extends ApiController {
                     We wrap it with curly braces and introduce a key,
                     then convert it to a POJO
                     */
-                    String wisePerfectJSON = ARRAY_JSON + response.body() + CURLY_BRACE;
-                    MemberCountriesResult memberCountriesResult = gson.fromJson(wisePerfectJSON, MemberCountriesResult.class);
+                    String json = ARRAY_JSON + response.body() + CURLY_BRACE;
+                    MemberCountriesResult memberCountriesResult = gson.fromJson(json, MemberCountriesResult.class);
                     if (memberCountriesResult != null) {
                         memberCountriesResponse.onMemberCountriesResponse(memberCountriesResult);
                     } else {

@@ -193,7 +193,7 @@ public class MBRVisitRootActivity extends ParentActivity {
         String professionalCharges = "";
         String otherCharges = "";
         String roomBoard = "";
-        String harness = "";
+        String medicalSupplies = "";
         String tax = "";
         String amount = "";
 
@@ -235,7 +235,7 @@ public class MBRVisitRootActivity extends ParentActivity {
             roomBoard = application.localClaimSubmissionModel.roomAndBoard;
         }
         if (application.localClaimSubmissionModel.surgicalAndMedicalSupplies != null && application.localClaimSubmissionModel.surgicalAndMedicalSupplies.length() > 0) {
-            harness = application.localClaimSubmissionModel.surgicalAndMedicalSupplies;
+            medicalSupplies = application.localClaimSubmissionModel.surgicalAndMedicalSupplies;
         }
         if (application.localClaimSubmissionModel.tax != null && application.localClaimSubmissionModel.tax.length() > 0) {
             tax = application.localClaimSubmissionModel.tax;
@@ -270,7 +270,7 @@ public class MBRVisitRootActivity extends ParentActivity {
         Logger.e(getClass().toString(), "Professional: " + professionalCharges);
         Logger.e(getClass().toString(), "Other: " + otherCharges);
         Logger.e(getClass().toString(), "Room: " + roomBoard);
-        Logger.e(getClass().toString(), "Surgical and Supplies: " + harness);
+        Logger.e(getClass().toString(), "Surgical and Supplies: " + medicalSupplies);
         Logger.e(getClass().toString(), "Tax: " + tax);
         Logger.e(getClass().toString(), "Total amount: " + amount);
 
@@ -287,7 +287,7 @@ public class MBRVisitRootActivity extends ParentActivity {
                 professionalCharges,
                 otherCharges,
                 roomBoard,
-                harness,
+                medicalSupplies,
                 tax,
                 amount,
                 treatmentCountry,
@@ -313,7 +313,7 @@ public class MBRVisitRootActivity extends ParentActivity {
             String professionalCharges,
             String otherCharges,
             String roomAndBoard,
-            String harness,
+            String medicalSupplies,
             String tax,
             String totalAmount,
             String treatmentContry,
@@ -373,7 +373,7 @@ public class MBRVisitRootActivity extends ParentActivity {
                 professionalCharges,
                 otherCharges,
                 roomAndBoard,
-                harness,
+                medicalSupplies,
                 tax,
                 totalAmount,
                 "",

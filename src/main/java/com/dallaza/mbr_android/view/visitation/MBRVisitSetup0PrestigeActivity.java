@@ -921,19 +921,19 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
 
             showLoader();
 
-            String gmc = application.localClaimSubmissionModel.medicalType;
+            String medicalType = application.localClaimSubmissionModel.medicalType;
             Logger.e(TAG, "MBAS ID: " + application.mbasId);
             Logger.e(TAG, "MBAS ID: " + selectedClaimantModel.mbasId);
             Logger.e(TAG, "Claim Type: " + selectedClaimType);
             // medicalType is stored in lower case and sent with its first letter upper-cased, e.g.
             // "outpatient" becomes "Outpatient". The substring calls need a non-empty medicalType.
-            Logger.e(TAG, "Medical Type: " + gmc.substring(0, 1).toUpperCase() + gmc.substring(1));
+            Logger.e(TAG, "Medical Type: " + medicalType.substring(0, 1).toUpperCase() + medicalType.substring(1));
             new ClaimsController().createClaimEntry(
                     application.mbasId,
                     selectedClaimantModel.mbasId,
                     ENGLISH,
                     selectedClaimType,
-                    gmc.substring(0, 1).toUpperCase() + gmc.substring(1),
+                    medicalType.substring(0, 1).toUpperCase() + medicalType.substring(1),
                     application.token.getAuthorization(),
                     MBRVisitSetup0PrestigeActivity.this);
 

@@ -31,9 +31,9 @@ public class MBRMedicineListAdapter extends ArrayAdapter<MBRMedicineModel> {
     public ArrayList<MBRMedicineModel> medicines;
     public MBRApplication application;
 
-    public MBRMedicineListAdapter(Context context, ArrayList<MBRMedicineModel> bobotModels) {
+    public MBRMedicineListAdapter(Context context, ArrayList<MBRMedicineModel> medicineModels) {
         // Resource 0 is unused because getView inflates item_medicine itself.
-        super(context, 0, bobotModels);
+        super(context, 0, medicineModels);
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {

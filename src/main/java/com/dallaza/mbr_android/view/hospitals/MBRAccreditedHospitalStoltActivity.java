@@ -619,10 +619,10 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
             call.setVisibility(View.GONE);
             goToWebsite.setVisibility(View.GONE);
 
-            LatLng место = new LatLng(hospital.getLatitude(), hospital.getLongitude());
+            LatLng location = new LatLng(hospital.getLatitude(), hospital.getLongitude());
             // The title comes from the "name" intent extra, not from the hospital. The marker is
             // untagged, so tapping it sends no Places request.
-            Marker marker = googleMap.addMarker(new MarkerOptions().position(место).title(getIntent().getStringExtra(NAME)));
+            Marker marker = googleMap.addMarker(new MarkerOptions().position(location).title(getIntent().getStringExtra(NAME)));
             // The info window opens 1000 ms later on the main thread.
             if (marker != null) new Handler(Looper.getMainLooper()).postDelayed(marker::showInfoWindow, 1000);
 

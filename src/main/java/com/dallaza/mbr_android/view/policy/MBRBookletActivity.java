@@ -76,15 +76,15 @@ public class MBRBookletActivity extends ParentActivity {
 
     private void showBookletChoices() {
         // prompt the user to select the booklet language
-        String[] doctors = new String[application.getDownloadedBooklets().getFiles().size()];
+        String[] languages = new String[application.getDownloadedBooklets().getFiles().size()];
         for (int i = 0; i <  application.getDownloadedBooklets().getFiles().size(); i++) {
-            doctors[i] =  application.getDownloadedBooklets().getFiles().get(i).getLanguage();
+            languages[i] =  application.getDownloadedBooklets().getFiles().get(i).getLanguage();
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(CHOOSE_A_LANGUAGE);
-        builder.setItems(doctors, (dialog, which) -> loadPDF(application.getDownloadedBooklets().getFiles().get(which).getFilename()));
+        builder.setItems(languages, (dialog, which) -> loadPDF(application.getDownloadedBooklets().getFiles().get(which).getFilename()));
         // Not cancelable, because picking a language is the only way this screen loads a booklet.
         builder.setCancelable(false);
         builder.show();

@@ -399,7 +399,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
         idCardsRecyclerView.setAdapter(adapter);
     }
 
-    private void cardClick(View view, String cardName) {
+    private void cardClick(View view, String mbasId) {
         String[] options = new String[] {"Save card in phone", "Email Card"};
         AlertDialog.Builder builder = new AlertDialog.Builder(MBRCardActivity.this);
         builder.setTitle("Options");
@@ -408,7 +408,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
                 // Option 0 is "Save card in phone"; any other choice emails. An exception from
                 // either path shows the save-failure message.
                 if (which == 0) {
-                    saveCardImageToGallery(view, cardName);
+                    saveCardImageToGallery(view, mbasId);
                 } else {
                     sendEmail(view);
                 }
@@ -513,12 +513,12 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
         }
     }
 
-    private void saveCardImageToGallery(View view, String cardName) {
+    private void saveCardImageToGallery(View view, String mbasId) {
         Bitmap bitmap = ImageUtil.getBitmapFromView(view);
 
         try {
-            // For example, cardName "ABC" gives "ABC-member-card.png".
-            String filename = cardName + "-member-card.png" ;
+            // For example, mbasId "ABC" gives "ABC-member-card.png".
+            String filename = mbasId + "-member-card.png" ;
             Uri uri = ImageUtil.saveImageReturnUri(bitmap, filename,this);
             if (uri != null) {
                 openPickerForFileLocation(uri, filename);

@@ -131,10 +131,10 @@ public class MBRClaimsHomeActivity extends ParentActivity implements ClaimsContr
             builder.setTitle("Tutorial");
             builder.setMessage("Would you like to know how Cashless Procedure works?");
             builder.setPositiveButton(R.string.yes, (dialog, which) -> {
-                Intent toMBASHome = new Intent(MBRClaimsHomeActivity.this, MBRFaqInfoActivity.class);
-                toMBASHome.putExtra("drawable_id", R.drawable.faq_cashless);
-                toMBASHome.putExtra("faq_title", "Cashless Procedure");
-                startActivity(toMBASHome);
+                Intent faqIntent = new Intent(MBRClaimsHomeActivity.this, MBRFaqInfoActivity.class);
+                faqIntent.putExtra("drawable_id", R.drawable.faq_cashless);
+                faqIntent.putExtra("faq_title", "Cashless Procedure");
+                startActivity(faqIntent);
             });
 
             builder.setNegativeButton(R.string.no, (dialog, which) -> {

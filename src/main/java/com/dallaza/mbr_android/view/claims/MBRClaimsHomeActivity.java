@@ -167,36 +167,36 @@ public class MBRClaimsHomeActivity extends ParentActivity implements ClaimsContr
 
     private void checkForSanctionsRequirements() {
         boolean hasCompleteInfo = true;
-        String finnishFails = "";
+        String missingInfoMessage = "";
 
         if (StringUtil.isNullOrEmpty(application.member.getCitizenship())) {
             hasCompleteInfo = false;
-            finnishFails += "Citizenship is required.\n";
+            missingInfoMessage += "Citizenship is required.\n";
         }
         if (StringUtil.isNullOrEmpty(application.member.getNationality())) {
             hasCompleteInfo = false;
-            finnishFails += "Nationality is required.\n";
+            missingInfoMessage += "Nationality is required.\n";
         }
         if (StringUtil.isNullOrEmpty(application.member.getBirthCountry())) {
             hasCompleteInfo = false;
-            finnishFails += "Birth country is required.\n";
+            missingInfoMessage += "Birth country is required.\n";
         }
         if (StringUtil.isNullOrEmpty(application.member.getPlaceOfBirth())) {
             hasCompleteInfo = false;
-            finnishFails += "Place of birth is required.\n";
+            missingInfoMessage += "Place of birth is required.\n";
         }
 
         if (hasCompleteInfo) {
             startAuthProcess();
         } else {
-            promptUpdateSanctions(finnishFails);
+            promptUpdateSanctions(missingInfoMessage);
         }
     }
 
-    private void promptUpdateSanctions(String finnishFails) {
+    private void promptUpdateSanctions(String missingInfoMessage) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(INCOMPLETE_SANCTIONS_INFO_MESSAGE);
-        builder.setMessage(finnishFails);
+        builder.setMessage(missingInfoMessage);
         builder.setPositiveButton("Yes", (dialog, which) -> {
             application.goToMyDetailsActivity(MBRClaimsHomeActivity.this);
         });

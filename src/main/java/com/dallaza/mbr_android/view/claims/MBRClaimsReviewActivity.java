@@ -629,9 +629,9 @@ public class MBRClaimsReviewActivity extends MBRVisitRootActivity implements Cla
     private boolean checkIfPreviousAnswer(String currentId) {
         if(previousSurveyAnswers != null && previousSurveyAnswers.size() != 0){
             for(SurveyAnswersResponse.SurveyAnswerChoice answer : previousSurveyAnswers){
-                String answerText = answer.getSurveyChoiceId();
+                String answerId = answer.getSurveyChoiceId();
 
-                if(answerText.equalsIgnoreCase(currentId)) return true;
+                if(answerId.equalsIgnoreCase(currentId)) return true;
             }
         }
 

@@ -213,11 +213,11 @@ public class MBRAccreditedHospitalActivity extends MBRHospitalRootActivity imple
      * isNearBy and the application-wide flags, which checkForGooglePlaceIdIntent reads on a later
      * instance.
      */
-    private void toggleButtons(String isNearby, String isByCity, String isByName,
+    private void toggleButtons(String colorNearMe, String colorCity, String colorName,
                                boolean isNearbyBool, boolean isByCityBool, boolean isByNameBool) {
-        nearby.setTextColor(Color.parseColor(isNearby));
-        byCity.setTextColor(Color.parseColor(isByCity));
-        byName.setTextColor(Color.parseColor(isByName));
+        nearby.setTextColor(Color.parseColor(colorNearMe));
+        byCity.setTextColor(Color.parseColor(colorCity));
+        byName.setTextColor(Color.parseColor(colorName));
         isNearBy = isNearbyBool;
         application.isNearBy = isNearbyBool;
         application.isByCity = isByCityBool;

@@ -441,7 +441,7 @@ public class DirectInvoiceDetailsFragment extends ParentFragment implements Dire
             DirectInvoiceFileUploadController directInvoiceFileUploadController = new DirectInvoiceFileUploadController();
             directInvoiceFileUploadController.uploadFiles(mbasID, invoiceID, filesToUpload, directInvoiceDashboardActivity.isMfaLogin(), authorization, new FileUploadController.FileUploaderCallback() {
                 @Override
-                public void onProgressUpdate(int currentFile, int totalFiles, int percentage) {
+                public void onProgressUpdate(int percentage, int totalPercentage, int index) {
 
                 }
 

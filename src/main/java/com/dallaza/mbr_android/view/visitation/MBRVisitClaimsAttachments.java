@@ -415,8 +415,8 @@ public class MBRVisitClaimsAttachments extends MBRVisitRootActivity implements
                     }
 
                     @Override
-                    public void onProgressUpdate(int index, int total, int currentIndex) {
-                        Logger.e(TAG, "Current: " + index + " of " + total);
+                    public void onProgressUpdate(int percentage, int totalPercentage, int currentIndex) {
+                        Logger.e(TAG, "Current: " + percentage + " of " + totalPercentage);
                         // currentIndex is zero-based, so currentIndex 0 with 3 new files shows "1
                         // of 3".
                         showLoader("Uploading Attachments:\n" + (currentIndex + 1) + " of " + newFiles.size());

@@ -100,7 +100,7 @@ public class MBRVisitRootActivity extends ParentActivity {
                         documentsIDForBlob,
                         new FileUploadController.FileUploaderCallback() {
                             @Override
-                            public void onProgressUpdate(int totalFiles, int percentageComplete,
+                            public void onProgressUpdate(int percentage, int percentageComplete,
                                                          int currentFileNumber) {
                                 // currentFileNumber is treated as 1-based. Any ID containing
                                 // "Others" is shown as just "Others", so "Others_2" is displayed

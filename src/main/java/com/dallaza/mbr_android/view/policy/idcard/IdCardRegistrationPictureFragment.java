@@ -356,7 +356,7 @@ public class IdCardRegistrationPictureFragment extends ParentFragment implements
 
         controller.uploadFiles(mbasid, uploadList, parentActivity.isMfaLogin(), authorization, new FileUploadController.FileUploaderCallback() {
             @Override
-            public void onProgressUpdate(int fileIndex, int totalSize, int percentage) {
+            public void onProgressUpdate(int percentage, int totalPercentage, int index) {
 
             }
 

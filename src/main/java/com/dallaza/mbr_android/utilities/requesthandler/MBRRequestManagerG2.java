@@ -109,7 +109,7 @@ public class MBRRequestManagerG2 {
             e1.printStackTrace();
         }
 
-        MBRAsyncTask httpURLConnection = new MBRAsyncTask(new MBRAsyncResponse() {
+        MBRAsyncTask mbrAsyncTask = new MBRAsyncTask(new MBRAsyncResponse() {
             @Override
             public void onPreExecute() {
                 Logger.d("onPreExecute", "");
@@ -129,7 +129,7 @@ public class MBRRequestManagerG2 {
             }
         }, url, parameters, token, false, false,false,false, false, HttpMethod.PUT);
         // AsyncTask allows one execute() per instance, so a new task is built on every call.
-        httpURLConnection.execute();
+        mbrAsyncTask.execute();
     }
 
     /**
@@ -150,7 +150,7 @@ public class MBRRequestManagerG2 {
             e1.printStackTrace();
         }
 
-        MBRAsyncTask httpURLConnection = new MBRAsyncTask(new MBRAsyncResponse() {
+        MBRAsyncTask mbrAsyncTask = new MBRAsyncTask(new MBRAsyncResponse() {
             @Override
             public void onPreExecute() {
                 Logger.d("onPreExecute", "");
@@ -169,7 +169,7 @@ public class MBRRequestManagerG2 {
                 asyncResponse.onPostExecute(result);
             }
         }, url, parameters, token, false, false, false,false, false, HttpMethod.POST, files);
-        httpURLConnection.execute();
+        mbrAsyncTask.execute();
     }
 
     /**
@@ -181,7 +181,7 @@ public class MBRRequestManagerG2 {
         // Generate the parameters
         JSONObject parameters = new JSONObject();
 
-        MBRAsyncTask httpURLConnection = new MBRAsyncTask(new MBRAsyncResponse() {
+        MBRAsyncTask mbrAsyncTask = new MBRAsyncTask(new MBRAsyncResponse() {
             @Override
             public void onPreExecute() {
                 Logger.d("onPreExecute", "");
@@ -200,7 +200,7 @@ public class MBRRequestManagerG2 {
                 asyncResponse.onPostExecute(result);
             }
         }, url, parameters, token, false, true, HttpMethod.GET);
-        httpURLConnection.execute();
+        mbrAsyncTask.execute();
     }
 
 

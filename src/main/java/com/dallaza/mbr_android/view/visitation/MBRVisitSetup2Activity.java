@@ -20,7 +20,6 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.dallaza.mbr_android.R;
-import com.dallaza.mbr_android.model.results.MemberCountriesResult;
 import com.dallaza.mbr_android.utilities.DateUtil;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
@@ -268,7 +267,7 @@ public class MBRVisitSetup2Activity extends MBRVisitRootActivity {
         countries[0] = SELECT_TREATMENT_COUNTRY;
 
         for (int i = 1; i <= application.memberCountriesResult.getCountries().size(); i++) {
-            countries[i] = ((MemberCountriesResult.Country) application.memberCountriesResult.getCountries().get(i - 1)).getCountryName();
+            countries[i] = application.memberCountriesResult.getCountries().get(i - 1).getCountryName();
         }
 
         ArrayAdapter<?> adapter = new ArrayAdapter<>(this, R.layout.item_spinner_black, countries);

@@ -657,11 +657,9 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
         // For maternity claims the discharge date may go up to the delivery maximum instead of the
         // general maximum.
         if ("maternity".equalsIgnoreCase(application.localClaimSubmissionModel.claimType)) {
-            long min = DateUtil.getDeliveryMaxDate();
-            dischargeDatePicker.getDatePicker().setMaxDate(min);
+            dischargeDatePicker.getDatePicker().setMaxDate(DateUtil.getDeliveryMaxDate());
         } else {
-            long min = DateUtil.getMaxDate();
-            dischargeDatePicker.getDatePicker().setMaxDate(min);
+            dischargeDatePicker.getDatePicker().setMaxDate(DateUtil.getMaxDate());
         }
 
 

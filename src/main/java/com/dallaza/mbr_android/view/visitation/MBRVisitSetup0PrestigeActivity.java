@@ -430,8 +430,7 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
             application.localClaimSubmissionModel.currency = "";
             selectCurrencyTitle.setVisibility(View.GONE);
         } else {
-            String selectedValue = application.getCurrencies()[i];
-            application.localClaimSubmissionModel.currency = selectedValue;
+            application.localClaimSubmissionModel.currency = application.getCurrencies()[i];
             selectCurrencyTitle.setVisibility(View.VISIBLE);
             otherCharges.setVisibility(View.VISIBLE);
         }

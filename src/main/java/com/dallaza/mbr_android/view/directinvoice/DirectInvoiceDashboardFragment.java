@@ -128,11 +128,10 @@ public class DirectInvoiceDashboardFragment extends Fragment implements DirectIn
     /*
         Setup List View
      */
-    private void setupListView(ArrayList<DirectInvoiceListResponse.DirectInvoice> receivedList){
+    private void setupListView(ArrayList<DirectInvoiceListResponse.DirectInvoice> directInvoices){
         /**
          * DirectInvoice List
          */
-        ArrayList<DirectInvoice> directInvoices = receivedList;
 
         int length = directInvoices.size();
         if(length == 0){

@@ -396,13 +396,13 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
         // with. Any other code is ignored.
         switch (requestCode) {
             // picked from gallery
-            case 42:
+            case MBRApplication.REQUEST_IMAGE_SELECT:
                 if (resultCode == RESULT_OK) {
                     onSelectFromGalleryResult(data);
                 }
                 break;
             // captured with camera
-            case 100:
+            case MBRApplication.REQUEST_CAPTURE_IMAGE:
                 Logger.e(TAG, "Captured Image");
                 if (resultCode == RESULT_OK) {
                     capturedFromCamera();

@@ -296,13 +296,13 @@ public class DirectInvoiceDashboardActivity extends ParentActivity {
         // Results that are not RESULT_OK, and any other request codes, are ignored, so the stored
         // listener stays set.
         switch (requestCode) {
-            case 100: // Camera capture
+            case MBRApplication.REQUEST_CAPTURE_IMAGE: // Camera capture
                 Logger.e(TAG, "Captured Image");
                 if (resultCode == RESULT_OK) {
                     capturedFromCamera();
                 }
                 break;
-            case 42: // Gallery selection
+            case MBRApplication.REQUEST_IMAGE_SELECT: // Gallery selection
                 if (resultCode == RESULT_OK) {
                     onSelectFromGalleryResult(data);
                 }

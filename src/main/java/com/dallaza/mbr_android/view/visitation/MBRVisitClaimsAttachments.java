@@ -608,12 +608,12 @@ public class MBRVisitClaimsAttachments extends MBRVisitRootActivity implements
         // Only RESULT_OK results are passed to the file picker. Other result codes and request
         // codes are ignored.
         switch (requestCode) {
-            case 42:
+            case MBRApplication.REQUEST_IMAGE_SELECT:
                 if (resultCode == Activity.RESULT_OK) {
                     filePickerController.processImageFromGallery(data);
                 }
                 break;
-            case 100:
+            case MBRApplication.REQUEST_CAPTURE_IMAGE:
                 Logger.e(TAG, "Captured Image");
                 if (resultCode == Activity.RESULT_OK) {
                     filePickerController.processImageFromCamera();

@@ -386,11 +386,11 @@ public class MBRAddDependentsFmlActivity extends ParentActivity implements Membe
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e(TAG, "Result: " + resultCode);
         //---42: gallery, 100: camera---//
-        if (requestCode == 42) {
+        if (requestCode == MBRApplication.REQUEST_IMAGE_SELECT) {
             if (resultCode == RESULT_OK) {
                 onSelectFromGalleryResult(data);
             }
-        }else if(requestCode == 100) {
+        }else if(requestCode == MBRApplication.REQUEST_CAPTURE_IMAGE) {
             Logger.e(TAG, "Captured Image");
             if (resultCode == RESULT_OK) {
                 capturedFromCamera();

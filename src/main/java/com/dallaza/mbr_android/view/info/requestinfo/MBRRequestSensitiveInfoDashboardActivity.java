@@ -176,11 +176,11 @@ public class MBRRequestSensitiveInfoDashboardActivity extends ParentActivity {
         // Request codes are compared as the literals 42 and 100. Results with any other code are
         // ignored.
         switch (requestCode) {
-            case 42: // gallery
+            case MBRApplication.REQUEST_IMAGE_SELECT: // gallery
                 if (resultCode == Activity.RESULT_OK)
                     onSelectFromGalleryResult(data);
                 break;
-            case 100: // camera
+            case MBRApplication.REQUEST_CAPTURE_IMAGE: // camera
                 Logger.e(TAG, "Captured Image");
                 if (resultCode == Activity.RESULT_OK) {
                     capturedFromCamera();

@@ -171,12 +171,12 @@ public class IdCardRegistrationActivity extends ParentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.e(TAG, "Result: " + resultCode);
         //42: gallery selection request, 100: camera capture request
-        if(requestCode == 42) {
+        if(requestCode == MBRApplication.REQUEST_IMAGE_SELECT) {
             if(resultCode == RESULT_OK) {
                 //successfully selected from gallery
                 onSelectFromGalleryResult(data);
             }
-        }else if (requestCode == 100) {
+        }else if (requestCode == MBRApplication.REQUEST_CAPTURE_IMAGE) {
             Logger.e(TAG, "Captured Image");
             if(resultCode == RESULT_OK) {
                 //successfully taken photo from the camera

@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.dallaza.mbr_android.R;
 import com.dallaza.mbr_android.controller.api.HospitalsController;
 import com.dallaza.mbr_android.model.results.HospitalsResult;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.adapter.MBRHospitalListAdapter;
@@ -158,13 +159,13 @@ public class MBRAccreditedHospitalNameActivity extends MBRHospitalRootActivity i
             // name are passed through as given.
             hospitalsController.requestHospitalsG2Mfa(this.application.mbasId, this.application.member.getAddress().getCountry(),
                     city, name,
-                    20000, this.application.getAppropriateToken().getAuthorization(),
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
                     listener);
         } else {
             hospitalsController.requestHospitalsG2Sfa(this.application.mbasId, this.application.member.getAddress().getCountry(),
                     city, name,
-                    20000, this.application.getAppropriateToken().getAuthorization(),
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
                     listener);
         }

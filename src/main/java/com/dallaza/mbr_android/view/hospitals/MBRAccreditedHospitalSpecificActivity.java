@@ -14,6 +14,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.dallaza.mbr_android.R;
 import com.dallaza.mbr_android.controller.api.HospitalsController;
 import com.dallaza.mbr_android.model.results.HospitalsResult;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.adapter.MBRHospitalListAdapter;
@@ -190,13 +191,13 @@ public class MBRAccreditedHospitalSpecificActivity extends MBRHospitalRootActivi
         if (this.application.currentLoginMethod == SyncTypes.MFA) {
             hospitalsController.requestHospitalsG2Mfa(this.application.mbasId, this.countryName,
                     this.cityName, "",
-                    20000, this.application.getAppropriateToken().getAuthorization(),
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
                     this);
         } else {
             hospitalsController.requestHospitalsG2Sfa(this.application.mbasId, this.countryName,
                     this.cityName, "",
-                    20000, this.application.getAppropriateToken().getAuthorization(),
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER, this.application.getAppropriateToken().getAuthorization(),
                     0.0, 0.0,
                     this);
         }

@@ -35,6 +35,7 @@ import com.dallaza.mbr_android.controller.api.HospitalsController;
 import com.dallaza.mbr_android.controller.library.GoogleController;
 import com.dallaza.mbr_android.model.results.GoogleResult;
 import com.dallaza.mbr_android.model.results.HospitalsResult;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.InternetConnectivity;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
@@ -557,7 +558,7 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
                     application.member.getAddress().getCountry(),
                     "",
                     "",
-                    20000,
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER,
                     application.getAppropriateToken().getAuthorization(),
                     currentLocation.getLatitude(),
                     currentLocation.getLongitude(),
@@ -569,7 +570,7 @@ public class MBRAccreditedHospitalStoltActivity extends MBRHospitalRootActivity 
                     application.member.getAddress().getCountry(),
                     "",
                     "",
-                    20000,
+                    Constants.Hospitals.MAX_HOSPITALS_RESPONSE_NUMBER,
                     application.getAppropriateToken().getAuthorization(),
                     currentLocation.getLatitude(),
                     currentLocation.getLongitude(),

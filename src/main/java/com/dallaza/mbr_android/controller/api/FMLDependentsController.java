@@ -287,7 +287,7 @@ public class FMLDependentsController extends ApiController {
 
     Logger.e(TAG, "Created " + fileName);
 
-    photo = ImageUtil.resizeBitmap(photo, fileName, 500, 70, context);
+    photo = ImageUtil.resizeBitmap(photo, fileName, 500, IMAGE_QUALITY, context);
 
     Logger.e(TAG, "Width: " + photo.getWidth());
     Logger.e(TAG, "Height: " + photo.getHeight());

@@ -180,7 +180,7 @@ public class MBRVisitSetup0Activity extends MBRVisitRootActivity implements Memb
             Logger.e(TAG, "Interval: " + interval);
             // Only an interval above 365 days shows the twelve-month notice. Nothing is saved or
             // requested then, and the user stays here to pick another date.
-            if (interval > 365L) {
+            if (interval > DateUtil.ONE_YEAR) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String closeText = "Close";
                 builder.setTitle("Claims");

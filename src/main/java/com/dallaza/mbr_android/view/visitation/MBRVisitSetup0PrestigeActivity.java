@@ -820,7 +820,7 @@ public class MBRVisitSetup0PrestigeActivity extends MBRVisitRootActivity impleme
         Logger.e(TAG, "Date: " + currentCalendar.getTime());
         Logger.e(TAG, "Interval: " + interval);
 
-        if (interval > 365L) {
+        if (interval > DateUtil.ONE_YEAR) {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Claims");

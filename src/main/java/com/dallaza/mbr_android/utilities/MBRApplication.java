@@ -731,7 +731,7 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
     public void syncFailed(int statusCode) {
         Logger.e(TAG, "Failed To Sync Member Data");
         // Redirect to LoginActivity if Forbidden or Unauthorized
-        if (statusCode == 403 || statusCode == 401) {
+        if (statusCode == Constants.Api.STATUS_FORBIDDEN || statusCode == Constants.Api.STATUS_UNAUTHORIZED) {
             forcedLogout();
         }
     }

@@ -20,6 +20,7 @@ import com.dallaza.mbr_android.controller.appauth.AppAuthController;
 import com.dallaza.mbr_android.model.Token;
 import com.dallaza.mbr_android.model.results.ClaimResult;
 import com.dallaza.mbr_android.model.results.Member;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.StringUtil;
@@ -403,7 +404,7 @@ public class MBRClaimsHomeActivity extends ParentActivity implements ClaimsContr
         hideLoader();
         // 401 and 403 mean the session is no longer accepted, so the user is logged out. Every
         // other code only shows the generic prompt.
-        if (errorCode == 403 || errorCode == 401) {
+        if (errorCode == Constants.Api.STATUS_FORBIDDEN || errorCode == Constants.Api.STATUS_UNAUTHORIZED) {
             application.forcedLogout();
         } else {
             MessagePrompt messagePrompt = MessagePrompt.newInstance(SOMETHING_WENT_WRONG);

@@ -16,6 +16,7 @@ import com.dallaza.mbr_android.controller.api.MemberController;
 import com.dallaza.mbr_android.controller.api.TelemedController;
 import com.dallaza.mbr_android.model.core.MBRClaimantModel;
 import com.dallaza.mbr_android.model.member.MBRMemberClaimantsGetModel;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.InternetConnectivity;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
@@ -328,7 +329,7 @@ public class MBRTelemedActivity extends ParentActivity implements TelemedControl
         hideLoader();
         // 401 and 403 end the session instead of showing the failure prompt. Other codes leave the
         // page open so the user can try again.
-        if(errorCode == 403 || errorCode == 401) {
+        if(errorCode == Constants.Api.STATUS_FORBIDDEN || errorCode == Constants.Api.STATUS_UNAUTHORIZED) {
             application.forcedLogout();
         } else {
             showFailedPrompt();
@@ -373,7 +374,7 @@ public class MBRTelemedActivity extends ParentActivity implements TelemedControl
         hideLoader();
         // 401 and 403 end the session. Any other failure is treated as an unsupported country, and
         // the page closes once the dialog is dismissed.
-        if(errorCode == 403 || errorCode == 401) {
+        if(errorCode == Constants.Api.STATUS_FORBIDDEN || errorCode == Constants.Api.STATUS_UNAUTHORIZED) {
             application.forcedLogout();
         } else {
             showNoEDoctorFeature(COUNTRY_NOT_SUPPORTED);

@@ -8,6 +8,7 @@ import com.dallaza.mbr_android.model.results.ClaimResult;
 import com.dallaza.mbr_android.model.results.ErrorResponse;
 import com.dallaza.mbr_android.model.results.ValidateErrorResult;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.enums.ClaimStatus;
 
@@ -192,7 +193,7 @@ public class ClaimsController extends ApiController {
                 printApiResponse(TAG, response.body(), response.code());
                 // Only exactly 200 counts as success. Other 2xx codes such as 201 are reported as
                 // failures.
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     try {
                         // This body is a single claim object, so it is parsed directly without the
                         // array wrapper.
@@ -228,7 +229,7 @@ public class ClaimsController extends ApiController {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     try {
                         ClaimInfo claimInfo = gson.fromJson(response.body(), ClaimInfo.class);
                         claimsGetInfoCallbackListener.onGetInfoSuccess(claimInfo);
@@ -262,7 +263,7 @@ public class ClaimsController extends ApiController {
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Response: " + response.body());
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     claimsSubmitCallbackListener.onClaimSubmitSuccess();
                 } else {
                     try {
@@ -308,7 +309,7 @@ public class ClaimsController extends ApiController {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     claimsDeleteCallbackListener.onClaimDeleteSuccess(finalItem);
                 } else {
                     claimsDeleteCallbackListener.onClaimDeleteFailed();
@@ -335,7 +336,7 @@ public class ClaimsController extends ApiController {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     claimsAmountValidateCallbackListener.onClaimValidateSuccess();
                 } else {
                     try {

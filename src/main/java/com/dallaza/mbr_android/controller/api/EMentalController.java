@@ -2,6 +2,7 @@ package com.dallaza.mbr_android.controller.api;
 
 import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 
 import retrofit2.Call;
@@ -53,7 +54,7 @@ public class EMentalController extends ApiController {
 
             // Only an empty body with code exactly 200 counts as success. Any body text, or
             // another 2xx code, is reported as failed.
-            if (response.body().length() == 0 && response.code() == 200) {
+            if (response.body().length() == 0 && response.code() == Constants.Api.SUCCESS_CODE) {
               listener.onSuccess();
 
             } else {

@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.results.HospitalsResult;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 
 import retrofit2.Call;
@@ -63,7 +64,7 @@ public class HospitalsController {
 
                 // Only exactly 200 counts as success. Any other code, including other 2xx codes
                 // such as 204, reports failure.
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     // A null body is concatenated as the text null, so the parser receives
                     // {"hospitals":null} rather than failing here.
                     String json = ARRAY_JSON +  response.body() + CURLY_BRACE;
@@ -119,7 +120,7 @@ public class HospitalsController {
                 Logger.e(TAG, "Response: " + response.body());
                 Logger.e(TAG, "Code: " + response.code());
 
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     String json = ARRAY_JSON +  response.body() + CURLY_BRACE;
                     Logger.e(TAG, "Response: " + json);
 

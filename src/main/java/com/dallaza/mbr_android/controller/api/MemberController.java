@@ -8,6 +8,7 @@ import com.dallaza.mbr_android.model.results.BankInfoErrorResult;
 import com.dallaza.mbr_android.model.results.Member;
 import com.dallaza.mbr_android.model.results.ValidateDependentResult;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.StringUtil;
 
@@ -421,7 +422,7 @@ public class MemberController extends ApiController  {
                 printApiResponse(TAG, response.body(), response.code());
 
                 //Compare with successful codes
-                if(response.code() == 200 && StringUtil.isNullOrEmpty(response.body())){
+                if(response.code() == Constants.Api.SUCCESS_CODE && StringUtil.isNullOrEmpty(response.body())){
                     // Only status 200 with an empty body counts as success. Any response content,
                     // or any other status including other 2xx codes, is reported as failure. The
                     // saved registration email is cleared only on success, so requestMember keeps
@@ -495,7 +496,7 @@ public class MemberController extends ApiController  {
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
                 //Compare with successful codes
-                if(response.code() == 200){
+                if(response.code() == Constants.Api.SUCCESS_CODE){
                     // Only status 200 is a success. Any other status, including other 2xx codes,
                     // goes through error-body parsing.
                     memberUpdateBankCallbackListener.onBankInfoSuccess();

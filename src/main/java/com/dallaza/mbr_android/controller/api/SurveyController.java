@@ -4,6 +4,7 @@ import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.results.survey.SurveyAnswersResponse;
 import com.dallaza.mbr_android.model.results.survey.SurveyQuestionsResponse;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 
 import retrofit2.Call;
@@ -71,7 +72,7 @@ public class SurveyController extends ApiController {
                 Logger.e(TAG, "Response: " + response.body());
                 try {
                     // Only an exact 200 counts as saved. A 201 or 204 goes to onFailed.
-                    if (response.code() == 200) {
+                    if (response.code() == Constants.Api.SUCCESS_CODE) {
                         listener.onSuccess();
                     } else {
                         listener.onFailed();

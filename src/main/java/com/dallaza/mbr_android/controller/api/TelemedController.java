@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.results.TelemedCountriesResult;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 
 import retrofit2.Call;
@@ -51,7 +52,7 @@ public class TelemedController {
             public void onResponse(Call<String> call, Response<String> response) {
                 Logger.e(TAG, "Request URL: " + call.request().url());
                 // Only 200 counts as sent. Any other status is handed to the listener unchanged.
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     sendEmailResponse.onEmailSuccess();
                 } else {
                     sendEmailResponse.onEmailFailed(response.code());
@@ -87,7 +88,7 @@ public class TelemedController {
         call.enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == Constants.Api.SUCCESS_CODE && response.body() != null) {
                     Logger.e(TAG, call.request().url().toString());
                     // The body is a bare JSON value. Wrapping it lets it parse as an object with
                     // one "response" member, e.g. [...] becomes {"response":[...]}.

@@ -9,6 +9,7 @@ import androidx.security.crypto.MasterKeys;
 import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.TokenResponse;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.StringUtil;
 
@@ -42,7 +43,7 @@ public class TokenController extends ApiController {
             public void onResponse(Call<String> call, Response<String> response) {
                 // The body holds the issued tokens, so only the status code is logged
                 printApiResponse(TAG, null, response.code());
-                if (response.code() == 200) {
+                if (response.code() == Constants.Api.SUCCESS_CODE) {
                     TokenResponse tokenResponse = gson.fromJson(response.body(), TokenResponse.class);
                     // A 200 without a non-empty access token still counts as failure.
                     if (tokenResponse != null && !StringUtil.isNullOrEmpty(tokenResponse.getAccessToken())) {

@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.dallaza.mbr_android.model.card.CardNumber;
 import com.dallaza.mbr_android.model.results.CurrenciesResponse;
 import com.dallaza.mbr_android.model.retrofit.ApiManager;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 
 import retrofit2.Call;
@@ -41,7 +42,7 @@ public class ValuesController extends ApiController {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == Constants.Api.SUCCESS_CODE && response.body() != null) {
                     CurrenciesResponse result;
                     try {
                         // The body is a bare list. Wrapping it lets it map onto
@@ -91,7 +92,7 @@ public class ValuesController extends ApiController {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 printApiResponse(TAG, response.body(), response.code());
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == Constants.Api.SUCCESS_CODE && response.body() != null) {
                     try {
                         CardNumber[] cardNumbers = gson.fromJson(response.body(), CardNumber[].class);
                         // Only the first entry is checked, and its first card must have a card

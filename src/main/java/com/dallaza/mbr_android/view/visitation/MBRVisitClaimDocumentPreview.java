@@ -310,7 +310,7 @@ public class MBRVisitClaimDocumentPreview extends MBRVisitRootActivity implement
             try {
                 URL url = new URL(strings[0]);
                 urlConnection = (HttpURLConnection) url.openConnection();
-                if (urlConnection.getResponseCode() == 200) {
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     inputStream = new BufferedInputStream(urlConnection.getInputStream());
                 } else {
                     urlConnection.disconnect();

@@ -17,6 +17,7 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.dallaza.mbr_android.R;
 import com.dallaza.mbr_android.model.MBRLocalPhotos;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.Logger;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.StringUtil;
@@ -282,37 +283,37 @@ public class MBRNewClaimListAdapter extends ArrayAdapter<MBRLocalPhotos> {
 
             //Evaluate the position
             switch (position) {
-                case 1:
+                case Constants.ClaimImages.OFFICIAL_RECEIPT_INDEX:
                     //Delete the official receipt
                     Logger.e(TAG, "Deleting Official Receipt");
                     application.localClaimSubmissionModel.officialReceiptImage = null;
                     break;
-                case 2:
+                case Constants.ClaimImages.INVOCE_STATEMENT_INDEX:
                     //Delete Invoice Statement
                     Logger.e(TAG, "Deleting Invoice Statement");
                     application.localClaimSubmissionModel.invoiceStatementImage = null;
                     break;
-                case 3:
+                case Constants.ClaimImages.MEDICAL_STATEMENT_INDEX:
                     //Delete Medical Statement
                     Logger.e(TAG, "Deleting Medical Statement");
                     application.localClaimSubmissionModel.medicalStatementImage = null;
                     break;
-                case 4:
+                case Constants.ClaimImages.LABORATORY_RESULT_INDEX:
                     //Delete Laboratory Results
                     Logger.e(TAG, "Deleting Laboratory Results");
                     application.localClaimSubmissionModel.laboratoryResultsImage = null;
                     break;
-                case 5:
+                case Constants.ClaimImages.OTHER_FILES_INDEX_FIRST:
                     //Delete First Other File
                     Logger.e(TAG, "Deleting First Other File");
                     application.localClaimSubmissionModel.firstOtherImage = null;
                     break;
-                case 6:
+                case Constants.ClaimImages.OTHER_FILES_INDEX_SECOND:
                     //Delete Second Other File
                     Logger.e(TAG, "Deleting Second Other File");
                     application.localClaimSubmissionModel.secondOtherImage = null;
                     break;
-                case 7:
+                case Constants.ClaimImages.OTHER_FILES_INDEX_THIRD:
                     //Delete Third Other File
                     Logger.e(TAG, "Deleting Second Other File");
                     application.localClaimSubmissionModel.thirdOtherImage = null;

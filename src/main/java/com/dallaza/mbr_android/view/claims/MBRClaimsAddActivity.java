@@ -17,6 +17,7 @@ import com.dallaza.mbr_android.controller.api.SurveyController;
 import com.dallaza.mbr_android.model.MBRLocalClaimSubmissionModel;
 import com.dallaza.mbr_android.model.MBRLocalPhotos;
 import com.dallaza.mbr_android.model.results.survey.SurveyQuestionsResponse;
+import com.dallaza.mbr_android.utilities.Constants;
 import com.dallaza.mbr_android.utilities.FileUtil;
 import com.dallaza.mbr_android.utilities.ImageUtil;
 import com.dallaza.mbr_android.utilities.InternetConnectivity;
@@ -424,7 +425,7 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
                 String fileName = "android" + '-' + application.mbasId + '-' + UUID.randomUUID() + IMAGE_FORMAT;
                 File fileToUpload = fileUtil.createFileFromBitmapOnCache(bitmap, fileName, IMAGE_QUALITY);
 
-                addSelectedPhoto(bitmap, photos.get(1), photos.get(2), fileName, fileToUpload);
+                addSelectedPhoto(bitmap, photos.get(Constants.ClaimImages.OFFICIAL_RECEIPT_INDEX), photos.get(Constants.ClaimImages.INVOCE_STATEMENT_INDEX), fileName, fileToUpload);
                 adapter.notifyDataSetChanged();
 
             } catch (IOException e) {
@@ -455,7 +456,7 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
             String fileName = "android" + '-' + application.mbasId + '-' + UUID.randomUUID() + IMAGE_FORMAT;
             File fileToUpload = fileUtil.createFileFromBitmapOnCache(bitmap, fileName, IMAGE_QUALITY);
 
-            addSelectedPhoto(bitmap, photos.get(1), photos.get(2), filename, fileToUpload);
+            addSelectedPhoto(bitmap, photos.get(Constants.ClaimImages.OFFICIAL_RECEIPT_INDEX), photos.get(Constants.ClaimImages.INVOCE_STATEMENT_INDEX), filename, fileToUpload);
             adapter.notifyDataSetChanged();
 
         } catch (Exception ex) {
@@ -485,39 +486,39 @@ public class MBRClaimsAddActivity extends MBRVisitRootActivity implements MBRVis
 
             addDummyUploadDocumentButton(photo);
         } else if (application.localClaimSubmissionModel.medicalStatementImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(3);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.MEDICAL_STATEMENT_INDEX);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
 
             addDummyUploadDocumentButton(photo);
 
             application.localClaimSubmissionModel.medicalStatementImage = curPhoto;
         } else if (application.localClaimSubmissionModel.laboratoryResultsImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(4);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.LABORATORY_RESULT_INDEX);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
 
             addDummyUploadDocumentButton(photo);
 
             application.localClaimSubmissionModel.laboratoryResultsImage = curPhoto;
         } else if (application.localClaimSubmissionModel.firstOtherImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(5);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.OTHER_FILES_INDEX_FIRST);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
 
             addDummyUploadDocumentButton(photo);
             application.localClaimSubmissionModel.firstOtherImage = curPhoto;
         } else if (application.localClaimSubmissionModel.secondOtherImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(6);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.OTHER_FILES_INDEX_SECOND);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
 
             addDummyUploadDocumentButton(photo);
 
             application.localClaimSubmissionModel.secondOtherImage = curPhoto;
         } else if (application.localClaimSubmissionModel.thirdOtherImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(7);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.OTHER_FILES_INDEX_THIRD);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
             addDummyUploadDocumentButton(photo);
             application.localClaimSubmissionModel.thirdOtherImage = curPhoto;
         } else if (application.localClaimSubmissionModel.fourthOtherImage == null) {
-            MBRLocalPhotos curPhoto = this.photos.get(8);
+            MBRLocalPhotos curPhoto = this.photos.get(Constants.ClaimImages.OTHER_FILES_INDEX_FOURTH);
             processPhoto(photo, fileType, fileName, curPhoto, fileToUpload);
 
             addDummyUploadDocumentButton(photo);

@@ -466,7 +466,7 @@ public class MBRCardActivity extends ParentActivity implements MemberController.
     private void askStoragePermission() {
         // The runtime request only applies from API 23. The result is only logged, so saving and
         // emailing proceed whether or not it was granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 Logger.e("HARBOR CARE", "Permission is granted");
             } else {

@@ -1,5 +1,6 @@
 package com.dallaza.mbr_android.view;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -359,7 +360,7 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
         Logger.e(TAG, "Running dummy process without OTP");
 
         // This is the only place prefs is assigned.
-        prefs = MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", 0);
+        prefs = MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", Context.MODE_PRIVATE);
         String savedToken = prefs.getString("com.dallaza.mbr_android.Utility.TOKEN", null);
 
         if (savedToken == null) {
@@ -416,7 +417,7 @@ public class MBRLoginActivity extends ParentActivity implements MemberCountriesC
                             }
 
                             if (Logger.checkBuildFlavor("dummy")) {
-                                MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", 0).edit()
+                                MBRApplication.getInstance().getSharedPreferences("com.dallaza.mbr_android.Utility.TOKEN", Context.MODE_PRIVATE).edit()
                                         .putString("com.dallaza.mbr_android.Utility.TOKEN", tokenResponse.accessToken)
                                         .apply();
                             }

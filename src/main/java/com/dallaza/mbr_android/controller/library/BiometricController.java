@@ -90,11 +90,11 @@ public class BiometricController {
             @Override
             public void onAuthenticationError(int errorCode, @NonNull CharSequence errString) {
                 super.onAuthenticationError(errorCode, errString);
-                // Code 10 goes to onCancelled and code 13 to onNegativeAction. Every other error
-                // code goes to onFailed.
-                if(errorCode == 10){
+                // ERROR_USER_CANCELED goes to onCancelled and ERROR_NEGATIVE_BUTTON to
+                // onNegativeAction. Every other error code goes to onFailed.
+                if(errorCode == BiometricPrompt.ERROR_USER_CANCELED){
                     biometricStatus.onCancelled();
-                }else if (errorCode == 13){
+                }else if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON){
                     biometricStatus.onNegativeAction();
                 }
                 else {

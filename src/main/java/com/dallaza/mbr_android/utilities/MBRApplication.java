@@ -358,7 +358,7 @@ public class MBRApplication extends MultiDexApplication implements MemberCountri
                     takePictureIntent.putExtra("android.intent.extras.LENS_FACING_FRONT", 1);
                     takePictureIntent.putExtra("android.intent.extra.USE_FRONT_CAMERA", true);
                 } else {
-                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);
+                    takePictureIntent.putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
                 }
             }
             // Ensure that there's a camera activity to handle the intent

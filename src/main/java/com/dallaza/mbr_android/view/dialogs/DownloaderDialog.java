@@ -38,6 +38,7 @@ public class DownloaderDialog extends BaseDialog {
     private static int fileNumberCounter;
     private static OnDownloadComplete downloadCompleteListener;
     private FileUtil fileUtil;
+    private boolean retried;
     private static AppCompatTextView progressTxt;
     private static AppCompatTextView fileToDownloadTxt;
 
@@ -126,7 +127,7 @@ public class DownloaderDialog extends BaseDialog {
 
     /**
      * Downloads files[fileNumberCounter]. The completion callback calls this again with the same
-     * index or the next one.
+     * index (once) or the next one.
      */
     private void startDownload() {
         // Update view contents
@@ -145,10 +146,15 @@ public class DownloaderDialog extends BaseDialog {
             @Override
             public void onProgressComplete() {
                 // For whatever reason if the file is corrupted and not existing then try redownloading file
+                // once; a second bad copy fails the download like any other error
                 if (fileUtil.fileNotExist(files.get(fileNumberCounter).getFileName(),
                         files.get(fileNumberCounter).getCheckSum())) {
+                    if (retried)
+                        throw new IllegalStateException("Checksum mismatch: " + files.get(fileNumberCounter).getFileName());
+                    retried = true;
                     startDownload();
                 } else {
+                    retried = false;
                     fileNumberCounter++;
 
                     // Initiate the next file download

@@ -35,7 +35,8 @@ public class FileDownloadController extends ApiController {
 
   /**
    * execute() blocks, so this must run off the main thread, as Android does not allow network
-   * calls there. An IOException is logged and rethrown unchecked, and the updater hears nothing.
+   * calls there. An IOException, or an answer without a body (a non-2xx status), is logged and
+   * rethrown unchecked, and the updater hears nothing.
    */
   public void download(DownloadFile downloadFile, DownloadProgressUpdater updater) {
 
@@ -44,6 +45,9 @@ public class FileDownloadController extends ApiController {
     try {
       Response<ResponseBody> execute = call.execute();
       ResponseBody responseBody = execute.body();
+      if (responseBody == null) {
+        throw new IOException("HTTP " + execute.code());
+      }
 
       downloadFile(downloadFile, responseBody, updater);
 

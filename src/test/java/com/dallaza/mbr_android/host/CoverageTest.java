@@ -27,9 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -51,6 +53,9 @@ public class CoverageTest {
     @Test
     public void contactsShowTheCountryHotlineAndTheDownloadedProviders() throws Exception {
         Phone phone = home(Phone.boot());
+        // A logo that is gone decodes to no bitmap, as on a phone.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "island-care-logo.png").delete());
         phone.tap("Contacts");
         assertTrue(phone.waitForText("help@islandcare.example"));
         String screen = phone.screen();

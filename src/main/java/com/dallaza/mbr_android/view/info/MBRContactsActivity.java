@@ -112,11 +112,11 @@ public class MBRContactsActivity extends ParentActivity {
             AppCompatImageView logo = contactLayout.findViewById(R.id.provider_image);
             AppCompatTextView emailText = contactLayout.findViewById(R.id.provider_email_text);
             Bitmap bitmap = fileUtil.getBitmap(p.getProviderLogo());
-            // The email is only set when the logo loads, but the row is added either way.
+            // The logo is only set when it loads; the email and the row are added either way.
             if (bitmap != null) {
                 logo.setImageBitmap(bitmap);
-                emailText.setText(p.getProviderEmail());
             }
+            emailText.setText(p.getProviderEmail());
             providerContainer.addView(contactLayout);
         }
     }

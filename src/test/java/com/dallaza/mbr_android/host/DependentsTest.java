@@ -74,6 +74,10 @@ public class DependentsTest {
         maria.addProperty("canAddDependents", true);
         reopenDependentsOnceSynced(phone, () -> MBRApplication.getInstance().member.getCanAddDependents());
         assertTrue(phone.toString(), phone.waitForText("Under your LNG plan you can add your spouse and children with the add button."));
+        tapAddDependents(phone);
+        assertTrue(phone.toString(), phone.waitFor(MBRAddDependentsGenericActivity.class));
+        phone.back();
+        assertTrue(phone.toString(), phone.waitFor(MBRDependentsActivity.class));
 
         maria.addProperty("planName", "Tanker Fleet");
         reopenDependentsOnceSynced(phone, () -> MBRApplication.getInstance().member.getPlanName().startsWith("Tanker"));

@@ -157,15 +157,15 @@ public class MBRDependentsActivity extends ParentActivity implements MemberContr
 
     private void processAddDependentsAction(){
         // Fleet is checked before native portal registration, so a member who is both always gets
-        // the FML screen.
+        // the FML screen. A MOL member adds dependents on the generic screen.
         if (this.isFleetMember && this.canAddBeneficiaries){
             showAddDependentsAndBeneficiariesPrompt(true);
-        }else if (this.canRegisterDependentsNatively && this.canAddBeneficiaries){
+        }else if ((this.canRegisterDependentsNatively || this.isMolMember) && this.canAddBeneficiaries){
             showAddDependentsAndBeneficiariesPrompt(false);
         }else {
             if (this.isFleetMember) {//if fleet member
                 startActivity(new Intent(MBRDependentsActivity.this, MBRAddDependentsFmlActivity.class));//start add dependents fml activity
-            } else if (this.canRegisterDependentsNatively) {//if member can register dependents via portal
+            } else if (this.canRegisterDependentsNatively || this.isMolMember) {//if member can register dependents via portal, or is a MOL member
                 startActivity(new Intent(MBRDependentsActivity.this, MBRAddDependentsGenericActivity.class));//start add dependents generic activity
             }
         }

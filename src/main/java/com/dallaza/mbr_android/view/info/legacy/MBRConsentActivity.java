@@ -18,6 +18,7 @@ import com.dallaza.mbr_android.model.legacy.api.MBRGetContactsModel;
 import com.dallaza.mbr_android.model.legacy.api.MBRGetDependentsModel;
 import com.dallaza.mbr_android.model.legacy.api.MBRGetUserHealthModel;
 import com.dallaza.mbr_android.model.legacy.api.MBRGetUserInfoModel;
+import com.dallaza.mbr_android.model.legacy.api.MBRSetUserPolicyModel;
 import com.dallaza.mbr_android.utilities.MBRApplication;
 import com.dallaza.mbr_android.utilities.requesthandler.MBRAsyncResponse;
 import com.dallaza.mbr_android.view.info.MBRDataProtectionActivity;
@@ -120,8 +121,14 @@ public class MBRConsentActivity extends AppCompatActivity {
 
                     @Override
                     public void doInBackground(JSONObject jsonObject, InputStream inputStream) {
-                        // The contacts request starts whatever the policy response contains.
-                        requestContacts(memberSystemId, primaryMemberSystemId);
+                        // The contacts request starts only once the policy is saved; a refusal
+                        // stops here like the later steps.
+                        MBRSetUserPolicyModel policyModel = new MBRSetUserPolicyModel(jsonObject);
+                        if (policyModel.isSuccess) {
+                            requestContacts(memberSystemId, primaryMemberSystemId);
+                        } else {
+                            progress.dismiss();
+                        }
                     }
 
                     @Override

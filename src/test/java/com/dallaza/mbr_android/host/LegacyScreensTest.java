@@ -51,9 +51,12 @@ public class LegacyScreensTest {
     @Test
     public void myHealthDataIsSavedAndReloaded() throws Exception {
         Phone phone = consented();
+        phone.settle();
+        long lastCall = Phone.server.lastCall;
         phone.open(new Intent(MBRApplication.getInstance(), MBRMyDataActivity.class));
         assertTrue(phone.waitFor(MBRMyDataActivity.class));
         phone.settle();
+        assertEquals("opening sends nothing", lastCall, Phone.server.lastCall);
         Spinner weight = phone.top().findViewById(R.id.weight_spinner);
         assertEquals("62 kg", weight.getSelectedItem().toString());
 

@@ -45,6 +45,8 @@ public class MBRMyDataActivity extends AppCompatActivity {
     private AppCompatTextView heightTextView;
     private AppCompatTextView skinTypeTextView;
     private MBRApplication application;
+    // Each spinner reports its restored selection once, at its first layout.
+    private int restoredSelections = 4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,9 +144,8 @@ public class MBRMyDataActivity extends AppCompatActivity {
         // Apply the adapter to the spinner
         fitzpatrick_skin_type_spinner.setAdapter(adapter4);
 
-        // These listeners are attached before the stored values are restored below. Because of
-        // that order, the restoring setSelection calls can also reach update() and send the
-        // current selections back to the server.
+        // These listeners are attached before the stored values are restored below. The first
+        // report of each spinner is that restored selection, which update() skips.
         blood_type_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -278,6 +279,10 @@ public class MBRMyDataActivity extends AppCompatActivity {
      * the spinners match what the server holds.
      */
     public void update(){
+        if (restoredSelections > 0) {
+            restoredSelections--;
+            return;
+        }
         String bloodType = blood_type_spinner.getSelectedItem().toString();
         String weight = weight_spinner.getSelectedItem().toString();
         String height = height_spinner.getSelectedItem().toString();

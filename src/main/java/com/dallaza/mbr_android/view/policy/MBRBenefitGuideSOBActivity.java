@@ -187,7 +187,8 @@ public class MBRBenefitGuideSOBActivity extends ParentActivity {
             // to the end.
             FileInputStream ios1 = openFileInput("sob.pdf");
             FileInputStream ios2 = openFileInput("sob.pdf");
-            pdfView.fromStream(ios1)
+            // This runs on the download's background thread; the view is loaded on the UI thread.
+            runOnUiThread(() -> pdfView.fromStream(ios1)
                     .enableSwipe(true) // allows to block changing pages using swipe
                     .swipeHorizontal(false)
                     .enableDoubletap(true)
@@ -196,7 +197,7 @@ public class MBRBenefitGuideSOBActivity extends ParentActivity {
                     .password(null)
                     .scrollHandle(null)
                     .enableAntialiasing(true) // improve rendering a little bit on low-res screens
-                    .load();
+                    .load());
             createFileFromInputStream(ios2);
         } catch (Exception e) {
             e.printStackTrace();

@@ -12,8 +12,8 @@ public class MBRGetBankDetailsModel {
     public MBRBankDetailModel bankDetail;
 
     /**
-     * Parse failures are swallowed; an absent isSuccess stays false and an absent message stays
-     * null.
+     * Parse failures are swallowed; an absent isSuccess stays false and an absent message or bank
+     * detail stays null.
      */
     public MBRGetBankDetailsModel(JSONObject json) {
 
@@ -27,6 +27,13 @@ public class MBRGetBankDetailsModel {
         // Parsingof message
         try {
             message = json.getString("message");
+        } catch (JSONException e) {
+
+        }
+
+        // Parsing of bank detail
+        try {
+            bankDetail = new MBRBankDetailModel(json.getJSONObject("bankDetail"));
         } catch (JSONException e) {
 
         }

@@ -1,7 +1,11 @@
 package com.dallaza.mbr_android.model.legacy.api;
 
+import com.dallaza.mbr_android.model.legacy.MBRHospitalModel;
+
+import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -12,7 +16,8 @@ public class MBRGetAccreditedHospitalsModel {
     public List hospitals;
 
     /**
-     * Missing or mistyped keys are swallowed, leaving isSuccess false and message null.
+     * Missing or mistyped keys are swallowed, leaving isSuccess false and message and hospitals
+     * null.
      */
     public MBRGetAccreditedHospitalsModel(JSONObject json) {
 
@@ -26,6 +31,17 @@ public class MBRGetAccreditedHospitalsModel {
         // Parsing message
         try {
             message = json.getString("message");
+        } catch (JSONException e) {
+
+        }
+
+        // Parsing hospitals
+        try {
+            JSONArray hospitalsJSONArray = json.getJSONArray("hospitals");
+            hospitals = new ArrayList<>();
+            for(int i=0; i<hospitalsJSONArray.length(); i++) {
+                hospitals.add(new MBRHospitalModel(hospitalsJSONArray.getJSONObject(i)));
+            }
         } catch (JSONException e) {
 
         }

@@ -108,9 +108,9 @@ public class MBRMyDataActivity extends AppCompatActivity {
         String strDate = dobFormatter2.format(date);
         this.dateOfBirth.setText(strDate);
 
-        // Only the exact value "M" shows Male; every other value, including lower case, shows
-        // Female.
-        if(application.getContactsModel.dependentModel.gender.equals("M")){
+        // Only the exact value "M" shows Male; every other value, including lower case and a
+        // missing one, shows Female.
+        if("M".equals(application.getContactsModel.dependentModel.gender)){
             this.gender.setText("Male");
         }else{
             this.gender.setText("Female");
